@@ -1,0 +1,83 @@
+package com.fenlevo.api;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.fenlevo.network.ApiRequestBuilder;
+import com.fenlevo.receipts.UserPrefs;
+
+public class AccountApi {
+    /**
+     * Asks for a verification code for the number. Success posts ShareEvent; failure posts
+     * TimeoutEvent.
+     */
+    public static void sendPhoneVerification(Context context, String phoneNumber) {
+        new ApiRequestBuilder(Request.Method.POST, "https://app.example-host.example/api/" + String.format("user/%d/verify/send", UserPrefs.getInstance().getId()))
+                .applyDefaultHeaders()
+                .addSessionKey()
+                .addParam("phone_number", phoneNumber)
+                .setContext(context)
+                .sendWithCallback(new PhoneVerifySendHandler());
+    }
+
+    /**
+     * Sends the number, code and reference id as given. Success posts ReportEvent; failure posts
+     * ServerErrorEvent.
+     */
+    public static void validatePhoneVerification(Context context, String phoneNumber, String validationCode, String referenceId) {
+        new ApiRequestBuilder(Request.Method.POST, "https://app.example-host.example/api/" + String.format("user/%d/verify/validate", UserPrefs.getInstance().getId()))
+                .applyDefaultHeaders()
+                .addSessionKey()
+                .setContext(context)
+                .addParam("phone_number", phoneNumber)
+                .addParam("verify_code", validationCode)
+                .addParam("verification_code_reference_id", referenceId)
+                .sendWithCallback(new PhoneVerifyValidateHandler());
+    }
+
+    /**
+     * A GET request. Only a successful reply is posted, as ScanEvent.
+     */
+    public static void submitCashOutHistory(Context context) {
+        new ApiRequestBuilder(Request.Method.GET, "https://app.example-host.example/api/" + String.format("user/%d/cashout/history", UserPrefs.getInstance().getId()))
+                .applyDefaultHeaders()
+                .addSessionKey()
+                .setContext(context)
+                .sendWithCallback(new CashOutHistoryHandler());
+
+    }
+
+    /**
+     * No context is set on this request, unlike the others here. Only a success posts
+     * PasswordEvent.
+     */
+    public static void sendEmailVerification() {
+        new ApiRequestBuilder(Request.Method.POST, "https://app.example-host.example/api/" + String.format("user/%d/emailverification", UserPrefs.getInstance().getId()))
+                .applyDefaultHeaders().addSessionKey().sendWithCallback(new EmailVerificationHandler());
+    }
+
+    /**
+     * The email goes as "cashout_email". The reply is handled by ItemSyncCallback.
+     */
+    public static void submitCashOut(Context context, String email) {
+        new ApiRequestBuilder(Request.Method.POST, "https://app.example-host.example/api/" + String.format("user/%d/cashout/submit", UserPrefs.getInstance().getId()))
+                .applyDefaultHeaders()
+                .addSessionKey()
+                .addParam("cashout_email", email)
+                .setContext(context)
+                .sendWithCallback(new ItemSyncCallback());
+    }
+
+    /**
+     * The token count is added with addIntParam rather than as a string. The reply is handled by
+     * ReceiptSyncCallback.
+     */
+    public static void submitBuyTokens(Context context, int numTokens) {
+        new ApiRequestBuilder(Request.Method.POST, "https://app.example-host.example/api/" + String.format("user/%d/buytokens/submit", UserPrefs.getInstance().getId()))
+                .applyDefaultHeaders()
+                .addSessionKey()
+                .addIntParam("num_tokens", numTokens)
+                .setContext(context)
+                .sendWithCallback(new com.fenlevo.api.ReceiptSyncCallback());
+    }
+}

@@ -1,0 +1,20 @@
+package com.fenlevo.api;
+
+import com.fenlevo.EventDispatcher;
+import com.fenlevo.events.PasswordEvent;
+import com.fenlevo.network.ApiRequestBuilder;
+import com.fenlevo.network.ApiResponse;
+
+/**
+ * Only successes become PasswordEvent. Failed replies post no event.
+ */
+final class EmailVerificationHandler implements ApiRequestBuilder.ResponseCallback {
+
+
+    @Override
+    public void onResult(ApiResponse apiResponse) {
+        if (apiResponse.isSuccess()) {
+            EventDispatcher.post(new PasswordEvent(apiResponse));
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenlevo.api;
+
+import com.fenlevo.EventDispatcher;
+import com.fenlevo.events.NetworkErrorEvent;
+import com.fenlevo.events.ReceiptEvent;
+import com.fenlevo.network.ApiRequestBuilder.ResponseCallback;
+import com.fenlevo.network.ApiResponse;
+import com.fenlevo.receipts.UserPrefs;
+
+final class ReceiptSyncCallback implements ResponseCallback {
+    
+    @Override
+    public void onResult(ApiResponse response) {
+        if (response.isSuccess()) {
+            // Preferences are updated before posting, so a ReceiptEvent listener already sees the
+            // values from this response.
+            UserPrefs.getInstance().updateFromJson(response.getBody());
+            EventDispatcher.post(new ReceiptEvent(response));
+        } else {
+            EventDispatcher.post(new NetworkErrorEvent(response));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.fenlevo.api;
+
+import com.fenlevo.EventDispatcher;
+import com.fenlevo.events.UploadEvent;
+import com.fenlevo.network.ApiRequestBuilder;
+import com.fenlevo.network.ApiResponse;
+
+/**
+ * Forwards every winners reply, failures included, as an UploadEvent.
+ */
+final class WinnersResponseHandler implements ApiRequestBuilder.ResponseCallback {
+
+
+    @Override
+    public void onResult(ApiResponse apiResponse) {
+        EventDispatcher.post(new UploadEvent(apiResponse));
+    }
+}

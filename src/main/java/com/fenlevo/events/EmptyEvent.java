@@ -1,0 +1,11 @@
+package com.fenlevo.events;
+
+/**
+ * Carries no data, so the type itself is the whole signal.
+ */
+public class EmptyEvent {
+    
+    public EmptyEvent() {
+        
+    }
+}

@@ -1,0 +1,13 @@
+package com.fenlevo.events;
+
+import com.fenlevo.network.ApiResponse;
+
+/**
+ * Error event that exposes the error type, message and body through BaseErrorEvent.
+ */
+public class ErrorEvent extends BaseErrorEvent {
+
+    public ErrorEvent(ApiResponse response) {
+        super(response);
+    }
+}

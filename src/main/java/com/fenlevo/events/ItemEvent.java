@@ -1,0 +1,14 @@
+package com.fenlevo.events;
+
+import com.fenlevo.network.ApiResponse;
+
+/**
+ * Carries the response unchanged. Listeners tell this event apart only by its type.
+ */
+public class ItemEvent extends BaseEvent {
+    
+    public ItemEvent(ApiResponse response) {
+        super(response);
+    }
+    
+}

@@ -1,0 +1,14 @@
+package com.fenlevo.events;
+
+import com.fenlevo.network.ApiResponse;
+
+/**
+ * Carries the response unchanged. The class type alone tells listeners which result arrived.
+ */
+public class ListEvent extends BaseEvent {
+    
+    public ListEvent(ApiResponse response) {
+        super(response);
+    }
+    
+}

@@ -1,0 +1,13 @@
+package com.fenlevo.events;
+
+import com.fenlevo.network.ApiResponse;
+
+/**
+ * Carries the response unchanged. The class type alone tells listeners which result arrived.
+ */
+public class LoadEvent extends BaseEvent {
+    
+    public LoadEvent(ApiResponse response) {
+        super(response);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenlevo.events;
+
+/**
+ * Carries no data, so the type itself is the whole signal.
+ */
+public class LogoutEvent {
+}

@@ -1,0 +1,14 @@
+package com.fenlevo.events;
+
+import com.fenlevo.network.ApiResponse;
+
+/**
+ * Posted by ReceiptSyncCallback after preferences take the response body.
+ */
+public class ReceiptEvent extends BaseEvent {
+    
+    public ReceiptEvent(ApiResponse response) {
+        super(response);
+    }
+    
+}

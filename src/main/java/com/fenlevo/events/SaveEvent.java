@@ -1,0 +1,14 @@
+package com.fenlevo.events;
+
+import com.fenlevo.network.ApiResponse;
+
+/**
+ * Carries the response unchanged. Listeners tell this event apart only by its type.
+ */
+public class SaveEvent extends BaseEvent {
+    
+    public SaveEvent(ApiResponse response) {
+        super(response);
+    }
+    
+}

@@ -1,0 +1,13 @@
+package com.fenlevo.events;
+
+import com.fenlevo.network.ApiResponse;
+
+/**
+ * Carries the response unchanged. The class type alone tells listeners which result arrived.
+ */
+public class SyncEvent extends BaseEvent {
+    
+    public SyncEvent(ApiResponse response) {
+        super(response);
+    }
+}

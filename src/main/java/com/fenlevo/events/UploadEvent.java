@@ -1,0 +1,13 @@
+package com.fenlevo.events;
+
+import com.fenlevo.network.ApiResponse;
+
+/**
+ * Carries the response unchanged. Listeners tell this event apart only by its type.
+ */
+public class UploadEvent extends BaseEvent {
+    
+    public UploadEvent(ApiResponse response) {
+        super(response);
+    }
+}

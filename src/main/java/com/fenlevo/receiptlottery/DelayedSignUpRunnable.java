@@ -1,0 +1,22 @@
+package com.fenlevo.receiptlottery;
+
+import com.fenlevo.EventBus;
+import com.fenlevo.events.ProfileEvent;
+import com.fenlevo.network.ApiResponse;
+
+class DelayedSignUpRunnable implements Runnable {
+
+    final FacebookLoginCallback2 parent;
+    final ApiResponse result;
+
+    DelayedSignUpRunnable(FacebookLoginCallback2 parent, ApiResponse result) {
+        this.parent = parent;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        // Posts the same response the callback received, after the success screen delay.
+        EventBus.post(new ProfileEvent(result));
+    }
+}

@@ -1,0 +1,4 @@
+package com.fenlevo.receiptlottery.archivedlottery;
+
+class EmptyMarkerA {
+}

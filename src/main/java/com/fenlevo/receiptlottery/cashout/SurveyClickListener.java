@@ -1,0 +1,27 @@
+package com.fenlevo.receiptlottery.cashout;
+
+import android.view.View;
+
+/**
+ * Opens the survey flow from the snackbar action.
+ */
+class SurveyClickListener implements View.OnClickListener {
+
+    final CashoutActivity activity;
+
+    SurveyClickListener(final CashoutActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // Acts only when the activity has a snackbar and its c() returns true. b() is called on it
+        // before the flow starts.
+        if (activity.snackbar != null && activity.snackbar.c()) {
+            activity.snackbar.b();
+            activity.startSurveyView(v);
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.fenlevo.receiptlottery.cashout;
+
+import android.view.View;
+
+/**
+ * Forwards the button tap to the host activity's openQuickTrip().
+ */
+class ValidationSuccessClickListener implements View.OnClickListener {
+
+    final ValidationSuccessFragment fragment;
+
+    ValidationSuccessClickListener(ValidationSuccessFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // verificationListener is assigned in onAttach. It is read here at tap time, not when the
+        // listener is built.
+        fragment.verificationListener.openQuickTrip();
+    }
+
+}

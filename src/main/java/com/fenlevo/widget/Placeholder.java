@@ -1,0 +1,6 @@
+package com.fenlevo.widget;
+
+/**
+ * Has no fields or methods.
+ */
+class Placeholder { }
