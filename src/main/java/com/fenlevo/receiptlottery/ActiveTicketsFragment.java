@@ -73,7 +73,7 @@ public class ActiveTicketsFragment extends TrackedFragment {
      * Rebuilds the whole list from the "tickets" array. A JSON error is logged and leaves the
      * previous adapter in place. An empty array gives an adapter with no items.
      */
-    @com.b.a.k
+    @com.squareup.otto.Subscribe
     public void onSuccessAPI(AuthEvent event) {
         try {
             JSONArray ticketArray = event.getResponse().getJson().getJSONArray("tickets");

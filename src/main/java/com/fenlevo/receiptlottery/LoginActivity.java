@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements RegisterLoginFragment
         return authMethod.equals( EMAIL_SIGN_UP_METHOD ) || authMethod.equals( FB_AUTH_METHOD );
     }
 
-    @com.b.a.k
+    @com.squareup.otto.Subscribe
     public void onSuccessAPI( ProfileEvent event ) {
         KeyboardUtils.hideKeyboard( this );
         Analytics.tagAuthSuccess( authMethod );
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements RegisterLoginFragment
         finish();
     }
 
-    @com.b.a.k
+    @com.squareup.otto.Subscribe
     public void onErrorAPI( AppErrorEvent event ) {
         // Known error types get local messages, and app-detection errors open
         // DualUserExceptionActivity. Any other error shows the event's own message unchanged.
@@ -276,18 +276,18 @@ public class LoginActivity extends BaseActivity implements RegisterLoginFragment
         }
     }
 
-    @com.b.a.k
+    @com.squareup.otto.Subscribe
     public void onError403Event( ErrorToast error ) {
         error.showError403Toast( this );
     }
 
-    @com.b.a.k
+    @com.squareup.otto.Subscribe
     @Override
     public void onForceUpgradeEvent( ForceUpgradeDialog error ) {
         super.onForceUpgradeEvent( error );
     }
 
-    @com.b.a.k
+    @com.squareup.otto.Subscribe
     @Override
     public void onMaintenanceEvent( MaintenanceDialog error ) {
         super.onMaintenanceEvent( error );

@@ -67,7 +67,7 @@ public class LotteryPayoutActivity extends BaseActivity {
         }
     }
 
-    @com.b.a.k
+    @com.squareup.otto.Subscribe
     public void onSuccessAPI( DeleteEvent event ) {
         // A response without content only shows a toast and leaves the columns as they are.
         if( event.getResponse().hasContent() ) {

@@ -74,7 +74,7 @@ public class NavigationDrawerFragment extends TrackedFragment implements Adapter
         // do not track
     }
 
-    @com.b.a.k
+    @com.squareup.otto.Subscribe
     public void onUserSuccessAPI( SyncEvent e ) {
         // The email is reread from UserPrefs after each sync, since it may have changed.
         updateEmail();

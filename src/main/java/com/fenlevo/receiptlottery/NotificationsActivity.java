@@ -68,13 +68,13 @@ public class NotificationsActivity extends BaseActivity {
         return "NotificationsActivity";
     }
 
-    @com.b.a.k
+    @com.squareup.otto.Subscribe
     public void onNotificationsSuccess( SubscribeEvent event ) {
         progressBar.setVisibility( View.GONE );
         showNotifications( event.getResponse().getNotifications() );
     }
 
-    @com.b.a.k
+    @com.squareup.otto.Subscribe
     public void onNotificationError( RateLimitErrorEvent event ) {
         // The spinner is hidden on error as well, so it never spins indefinitely after a failed
         // refresh.

@@ -89,7 +89,7 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    @com.b.a.k
+    @com.squareup.otto.Subscribe
     public void onUserSuccessAPI( SyncEvent e ) {
         handleDeepLink();
     }

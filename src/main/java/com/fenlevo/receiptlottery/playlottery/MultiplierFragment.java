@@ -354,7 +354,7 @@ public class MultiplierFragment extends TrackedFragment {
 		builder.show();
 	}
 
-    @com.b.a.k
+    @com.squareup.otto.Subscribe
     public void onSuccessAPI(AdEvent e) {
 		// If "purchased_ticket" is missing, the exception is logged and this screen stays as it
 		// is.
@@ -372,7 +372,7 @@ public class MultiplierFragment extends TrackedFragment {
 	/**
 	 * Shows the error text as a long toast. The selection and balance shown are left unchanged.
 	 */
-	@com.b.a.k
+	@com.squareup.otto.Subscribe
 	public void onErrorAPI(BaseErrorEvent e) {
     	final String errMsg = e.getMessage();
     	Toast.makeText(getActivity(), errMsg, Toast.LENGTH_LONG).show();

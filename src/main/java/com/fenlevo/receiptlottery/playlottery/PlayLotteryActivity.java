@@ -90,7 +90,7 @@ public class PlayLotteryActivity extends BaseActivity {
      * Tickets are appended without clearing the list first. If parsing fails partway, the tickets
      * already read are kept and the start screen is still shown.
      */
-    @com.b.a.k
+    @com.squareup.otto.Subscribe
     public void onSuccessAPI(AuthEvent succcess) {
         try {
             JSONArray tickets = succcess.getResponse().getJson().getJSONArray("tickets");

@@ -68,7 +68,7 @@ public class DetailedReceiptActivity extends BaseActivity implements ReportError
         super.onPause();
     }
 
-    @com.b.a.k
+    @com.squareup.otto.Subscribe
     public void onReceiptUpdate(Receipt newReceipt) {
         // Updates for other receipts are ignored. A matching update replaces the held receipt and
         // rebuilds the fragment.
