@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.k;
+import com.squareup.otto.Subscribe;
 import com.fenlevo.AppLogger;
 import com.fenlevo.EventBus;
 import com.fenlevo.api.LotteryArchiveApi;
@@ -77,7 +77,7 @@ public class ArchivedGamesFragment extends TrackedFragment implements AdapterVie
      * A response without past_lotterys, or with a non-object entry, throws. The exception is
      * logged and the list keeps its previous adapter.
      */
-    @k
+    @Subscribe
     public void onSuccessAPI(ItemEvent response) {
         try {
             JSONArray jsonGames = response.getResponse().getJson().getJSONArray("past_lotterys");

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.k;
+import com.squareup.otto.Subscribe;
 import com.fenlevo.AppLogger;
 import com.fenlevo.EventBus;
 import com.fenlevo.api.LotteryArchiveApi;
@@ -118,7 +118,7 @@ public class ArchivedTicketsFragment extends TrackedFragment {
         return "ArchivedTicketsFragment";
     }
 
-    @k
+    @Subscribe
     public void onSuccessAPI(ListEvent response) {
         try {
             ((ArchivedTicketsActivity) getActivity()).setActionBarTitle(response.getResponse().getJson().getJSONObject("lottery").getString("header"));

@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.b.a.k;
+import com.squareup.otto.Subscribe;
 import com.fenlevo.EventBus;
 import com.fenlevo.api.PrizeApi;
 import com.fenlevo.events.RefreshEvent;
@@ -66,7 +66,7 @@ public class PrizeInfoActivity extends BaseActivity implements ViewPager.OnPageC
         return "PrizeInfoActivity";
     }
 
-    @k
+    @Subscribe
     public void onSuccessAPI(RefreshEvent event) {
         if (event.getResponse().isSuccess()) {
             showPrizes(event.getResponse().getData());

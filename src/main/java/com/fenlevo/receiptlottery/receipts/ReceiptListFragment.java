@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.b.a.k;
+import com.squareup.otto.Subscribe;
 import com.fenlevo.EventBus;
 import com.fenlevo.events.EmptyEvent;
 import com.fenlevo.events.IntValue;
@@ -104,7 +104,7 @@ public class ReceiptListFragment extends TrackedFragment
         ReceiptServiceLauncher.startSyncAll(getActivity());
     }
 
-    @k
+    @Subscribe
     public void onReceiptChange(Receipt receipt) {
         // Known receipts are updated in place with copyFrom, so the adapter keeps the same object.
         // Unknown ones go to the top.
@@ -120,7 +120,7 @@ public class ReceiptListFragment extends TrackedFragment
         receiptAdapter.notifyDataSetChanged();
     }
 
-    @k
+    @Subscribe
     public void onReceiptDeleted(IntValue deletedId) {
         // An id that is not in the list is ignored, but the adapter is still notified.
         Receipt receipt = receiptsById.get(deletedId.getValue());
@@ -132,7 +132,7 @@ public class ReceiptListFragment extends TrackedFragment
         receiptAdapter.notifyDataSetChanged();
     }
 
-    @k
+    @Subscribe
     public void onReceiptServiceUpdate(EmptyEvent event) {
         // ReceiptService posts this after every full sync, successful or not. That stops the
         // spinner started by onRefresh, even when a sync already in flight made the new request a

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.k;
+import com.squareup.otto.Subscribe;
 import com.google.gson.Gson;
 import com.fenlevo.EventBus;
 import com.fenlevo.analytics.Analytics;
@@ -208,7 +208,7 @@ public class ScratcherTicketFragment extends TrackedFragment {
      * This is where we handle the complete scratcher ticket purchase. Here we change out the
      * empty view for the game grid letting the user begin the game.
      */
-    @k
+    @Subscribe
     public void onScratcherPurchasedEvent(SaveEvent event) {
         // On success the progress bar gives way to the grid. On failure only a toast shows, and
         // bottomEmptyView stays visible.
@@ -230,7 +230,7 @@ public class ScratcherTicketFragment extends TrackedFragment {
     /**
      * Reacts to each piece of the scratcher game being revealed.
      */
-    @k
+    @Subscribe
     public void onGamePieceScratched(LogoutEvent event) {
         // This is a pre-increment, so the sixth reveal brings the count to 6 and starts the flip.
         if(++piecesScratched >= 6) { // Scratched all the pieces
@@ -248,7 +248,7 @@ public class ScratcherTicketFragment extends TrackedFragment {
     /**
      * Completely scratched so we can reveal the results of the game.
      */
-    @k
+    @Subscribe
     public void onScratcherCompleteEvent(LoadEvent event) {
         // Second flip, from emptyView to completedFrame. showResult needs ticketResult from an
         // earlier successful purchase event.
