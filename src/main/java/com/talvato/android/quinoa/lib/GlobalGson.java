@@ -1,8 +1,8 @@
 package com.talvato.android.quinoa.lib;
 
-import com.google.gson.k;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.s;
 import com.talvato.android.quinoa.lib.helpers.gson.AnnotationExclusionStrategy;
 
 import java.lang.reflect.Type;
@@ -10,9 +10,9 @@ import java.util.Map;
 
 public class GlobalGson {
 
-    public static final k INSTANCE = new s()
-            .a(new AnnotationExclusionStrategy())
-            .a();
+    public static final Gson INSTANCE = new GsonBuilder()
+            .setExclusionStrategies(new AnnotationExclusionStrategy())
+            .create();
 
     /**
      * The anonymous TypeToken subclass keeps the generic Map arguments at runtime, which a plain
