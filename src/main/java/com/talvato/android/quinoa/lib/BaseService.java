@@ -78,16 +78,16 @@ public abstract class BaseService extends Service {
     public void onDestroy() {
         try {
             mTracer.trace("Received onDestroy");
-            destroy();
+            destroyService();
         } catch (Exception e) {
             mTracer.traceError(e);
         } finally {
-            // In finally so the platform teardown runs even when destroy() throws.
+            // In finally so the platform teardown runs even when destroyService() throws.
             super.onDestroy();
         }
     }
 
-    protected abstract void destroy();
+    protected abstract void destroyService();
 
     @Override
     public void onLowMemory() {

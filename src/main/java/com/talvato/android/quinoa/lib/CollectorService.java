@@ -54,7 +54,7 @@ public class CollectorService extends BaseService {
     }
 
     @Override
-    public void destroy() {
+    public void destroyService() {
         // no op
     }
 

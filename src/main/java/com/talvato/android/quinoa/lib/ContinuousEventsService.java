@@ -39,7 +39,7 @@ public class ContinuousEventsService extends BaseService {
 
     static final String ACTION_FORCE_RESTART = "com.talvato.android.quinoa.lib.action.FORCE_RESTART";
     /**
-     * Set in create() and cleared in destroy(), so it follows the lifetime of the service
+     * Set in create() and cleared in destroyService(), so it follows the lifetime of the service
      * instance. It stays true between a self-stop in startCommand and onDestroy.
      */
     private static boolean sStarted = false;
@@ -51,7 +51,7 @@ public class ContinuousEventsService extends BaseService {
     private ContinuousEventsController mContinuousEventsController = null;
     /**
      * Holds the application context only while the service is alive. It is null before create()
-     * and after destroy().
+     * and after destroyService().
      */
     public static Context sContext;
 
@@ -106,7 +106,7 @@ public class ContinuousEventsService extends BaseService {
     }
 
     @Override
-    protected void destroy() {
+    protected void destroyService() {
         // The static state is cleared before stopping collection, so a throw from
         // stopDataCollection cannot leave it set.
         sStarted = false;
@@ -215,7 +215,7 @@ public class ContinuousEventsService extends BaseService {
     }
 
     /**
-     * Writes the static flag directly, bypassing create() and destroy().
+     * Writes the static flag directly, bypassing create() and destroyService().
      */
     void setStarted(boolean started) {
         sStarted = started;
