@@ -21,7 +21,7 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
         // Starts the profile fetch, then shows the next screen right away without waiting for the
         // fetch.
         fragment.fetchProfile(authToken);
-        fragment.showNextScreen(authToken.b());
+        fragment.showNextScreen(authToken.getToken());
     }
 
     /**

@@ -26,7 +26,7 @@ class FacebookLoginCallback2 implements ResponseCallback {
         if (response.isSuccess()) {
             KeyboardUtils.hideSoftInput((Context) fragment.getActivity(), (View) fragment.referralCodeField);
 
-            com.facebook.login.v.a().b();
+            com.facebook.login.LoginManager.getInstance().logOut();
 
             // update user preferences
             UserPrefs userPrefs = UserPrefs.getInstance();

@@ -6,7 +6,7 @@ import com.fenlevo.api.Login;
 
 import org.json.JSONObject;
 
-class FacebookProfileCallback implements GraphRequest.c_2 {
+class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback {
 
     final SelectLoginFragment owner;
 
@@ -15,7 +15,7 @@ class FacebookProfileCallback implements GraphRequest.c_2 {
     }
 
     @Override
-    public void a(JSONObject object, com.facebook.ai response) {
+    public void onCompleted(JSONObject object, com.facebook.GraphResponse response) {
         if (object!=null) {
             Login.setFirstName(object.optString("first_name"));
             Login.setLastName(object.optString("last_name"));

@@ -2,7 +2,7 @@ package com.fenlevo.receiptlottery;
 
 import com.tune.Tune;
 
-class ReferralLinkCallback implements com.facebook.b.a_2.a_3 {
+class ReferralLinkCallback implements com.facebook.applinks.AppLinkData.CompletionHandler {
 
     final SplashActivity activity;
 
@@ -11,10 +11,10 @@ class ReferralLinkCallback implements com.facebook.b.a_2.a_3 {
     }
 
     @Override
-    public void a(com.facebook.b.a_2 appLinkData) {
+    public void onDeferredAppLinkDataFetched(com.facebook.applinks.AppLinkData appLinkData) {
         // Both the link data and its value may be null; then no referral URL is set.
-        if (appLinkData != null && appLinkData.a() != null) {
-            Tune.getInstance().setReferralUrl(appLinkData.a().toString());
+        if (appLinkData != null && appLinkData.getTargetUri() != null) {
+            Tune.getInstance().setReferralUrl(appLinkData.getTargetUri().toString());
         }
     }
 }

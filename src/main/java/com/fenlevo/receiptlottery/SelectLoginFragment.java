@@ -87,9 +87,9 @@ public class SelectLoginFragment extends TrackedFragment {
         Bundle params = new Bundle();
         params.putString("fields", "first_name, last_name");
 
-        GraphRequest request = GraphRequest.a(accessToken, new FacebookProfileCallback(this));
-        request.a(params);
-        request.j();
+        GraphRequest request = GraphRequest.newMeRequest(accessToken, new FacebookProfileCallback(this));
+        request.setParameters(params);
+        request.executeAsync();
     }
 
     /**

@@ -164,9 +164,9 @@ public class ShareActivity extends BaseActivity {
     public void inviteFacebook(View view) {
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                    .b(getString(R.string.app_name))
-                    .a(getString(R.string.invite_facebook_body, referralCode))
-                    .a(Uri.parse(inviteUrl))
+                    .setContentTitle(getString(R.string.app_name))
+                    .setContentDescription(getString(R.string.invite_facebook_body, referralCode))
+                    .setContentUrl(Uri.parse(inviteUrl))
                     .build();
             shareDialog.show(linkContent);
         }

@@ -2,7 +2,7 @@ package com.fenlevo.receiptlottery;
 
 import com.fenlevo.AppLogger;
 
-class ShareCallback implements com.facebook.o<com.facebook.share.a_2.a_3> {
+class ShareCallback implements com.facebook.FacebookCallback<com.facebook.share.Sharer.Result> {
     final ShareActivity activity;
 
     ShareCallback(ShareActivity activity) {
@@ -10,7 +10,7 @@ class ShareCallback implements com.facebook.o<com.facebook.share.a_2.a_3> {
     }
 
     @Override
-    public void a(com.facebook.share.a_2.a_3 result) {
+    public void onSuccess(com.facebook.share.Sharer.Result result) {
         activity.showToast(R.string.facebook_share_success);
     }
 
@@ -18,12 +18,12 @@ class ShareCallback implements com.facebook.o<com.facebook.share.a_2.a_3> {
      * Cancellation shows no toast, unlike success and error.
      */
     @Override
-    public void a() {
+    public void onCancel() {
         // no-op
     }
 
     @Override
-    public void a(com.facebook.q error) {
+    public void onError(com.facebook.FacebookException error) {
         // Errors are logged as exceptions before the user sees the failure toast.
         AppLogger.logException(error);
         activity.showToast(R.string.facebook_share_error);

@@ -36,7 +36,7 @@ public class SplashActivity extends Activity {
 
         handler.postDelayed(navigateRunnable, 2500);
 
-        AppEventsLogger.a(this);
+        AppEventsLogger.activateApp(this);
 
         // Check if this app is being run for the first time or upgraded so we can set the
         // referral source in the tune tracking API.
@@ -57,7 +57,7 @@ public class SplashActivity extends Activity {
 
         handler.removeCallbacks(navigateRunnable);
 
-        AppEventsLogger.b(this);
+        AppEventsLogger.deactivateApp(this);
 
         Localytics.closeSession();
         Localytics.upload();

@@ -260,10 +260,10 @@ public class WebViewActivity extends BaseActivity {
         else {
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(
                     GoogleSignInOptions.DEFAULT_SIGN_IN)
-                    .a("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+                    .requestServerAuthCode("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
                     .requestScopes(new Scope(Scopes.EMAIL), new Scope(Scopes.PROFILE),
                             new Scope("https://www.googleapis.com/auth/gmail.readonly"))
-                    .c();
+                    .build();
 
             googleApiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(connectionCallbacks)
@@ -290,7 +290,7 @@ public class WebViewActivity extends BaseActivity {
 
     final void startGoogleSignIn() {
         if (googleApiClient != null && googleApiClient.isConnected()) {
-            Intent signInIntent = Auth.GoogleSignInApi.a(googleApiClient);
+            Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
             startActivityForResult(signInIntent, 600);
         }
     }
@@ -318,10 +318,10 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void handleGoogleSignInResult(GoogleSignInResult result) {
-        if (result.b() && result.a() != null) {
-            EmailConnect.authorize(result.a().h());
+        if (result.isSuccess() && result.getSignInAccount() != null) {
+            EmailConnect.authorize(result.getSignInAccount().getServerAuthCode());
         }
-        else if (result.b() || result.getStatus().getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
+        else if (result.isSuccess() || result.getStatus().getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
             progressView.setVisibility(View.GONE);
         }
         else {
@@ -392,7 +392,7 @@ public class WebViewActivity extends BaseActivity {
 
     private void signOutGoogle() {
         if (googleApiClient != null && googleApiClient.isConnected()) {
-            Auth.GoogleSignInApi.b(googleApiClient);
+            Auth.GoogleSignInApi.signOut(googleApiClient);
         }
     }
 

@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' GoogleSignInApi: not the real SDK.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public interface GoogleSignInApi {
+    Intent getSignInIntent(GoogleApiClient client);
+
+    GoogleSignInResult getSignInResultFromIntent(Intent data);
+
+    void signOut(GoogleApiClient client);
+}
