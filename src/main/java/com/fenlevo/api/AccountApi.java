@@ -3,6 +3,7 @@ package com.fenlevo.api;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.fenlevo.AppConfig;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.receipts.UserPrefs;
 
@@ -12,7 +13,7 @@ public class AccountApi {
      * TimeoutEvent.
      */
     public static void sendPhoneVerification(Context context, String phoneNumber) {
-        new ApiRequestBuilder(Request.Method.POST, "https://app.example-host.example/api/" + String.format("user/%d/verify/send", UserPrefs.getInstance().getId()))
+        new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + String.format("user/%d/verify/send", UserPrefs.getInstance().getId()))
                 .applyDefaultHeaders()
                 .addSessionKey()
                 .addParam("phone_number", phoneNumber)
@@ -25,7 +26,7 @@ public class AccountApi {
      * ServerErrorEvent.
      */
     public static void validatePhoneVerification(Context context, String phoneNumber, String validationCode, String referenceId) {
-        new ApiRequestBuilder(Request.Method.POST, "https://app.example-host.example/api/" + String.format("user/%d/verify/validate", UserPrefs.getInstance().getId()))
+        new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + String.format("user/%d/verify/validate", UserPrefs.getInstance().getId()))
                 .applyDefaultHeaders()
                 .addSessionKey()
                 .setContext(context)
@@ -39,7 +40,7 @@ public class AccountApi {
      * A GET request. Only a successful reply is posted, as ScanEvent.
      */
     public static void submitCashOutHistory(Context context) {
-        new ApiRequestBuilder(Request.Method.GET, "https://app.example-host.example/api/" + String.format("user/%d/cashout/history", UserPrefs.getInstance().getId()))
+        new ApiRequestBuilder(Request.Method.GET, AppConfig.getApiUrl() + String.format("user/%d/cashout/history", UserPrefs.getInstance().getId()))
                 .applyDefaultHeaders()
                 .addSessionKey()
                 .setContext(context)
@@ -52,7 +53,7 @@ public class AccountApi {
      * PasswordEvent.
      */
     public static void sendEmailVerification() {
-        new ApiRequestBuilder(Request.Method.POST, "https://app.example-host.example/api/" + String.format("user/%d/emailverification", UserPrefs.getInstance().getId()))
+        new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + String.format("user/%d/emailverification", UserPrefs.getInstance().getId()))
                 .applyDefaultHeaders().addSessionKey().sendWithCallback(new EmailVerificationHandler());
     }
 
@@ -60,7 +61,7 @@ public class AccountApi {
      * The email goes as "cashout_email". The reply is handled by ItemSyncCallback.
      */
     public static void submitCashOut(Context context, String email) {
-        new ApiRequestBuilder(Request.Method.POST, "https://app.example-host.example/api/" + String.format("user/%d/cashout/submit", UserPrefs.getInstance().getId()))
+        new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + String.format("user/%d/cashout/submit", UserPrefs.getInstance().getId()))
                 .applyDefaultHeaders()
                 .addSessionKey()
                 .addParam("cashout_email", email)
@@ -73,7 +74,7 @@ public class AccountApi {
      * ReceiptSyncCallback.
      */
     public static void submitBuyTokens(Context context, int numTokens) {
-        new ApiRequestBuilder(Request.Method.POST, "https://app.example-host.example/api/" + String.format("user/%d/buytokens/submit", UserPrefs.getInstance().getId()))
+        new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + String.format("user/%d/buytokens/submit", UserPrefs.getInstance().getId()))
                 .applyDefaultHeaders()
                 .addSessionKey()
                 .addIntParam("num_tokens", numTokens)

@@ -3,6 +3,7 @@ package com.fenlevo.api;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.fenlevo.AppConfig;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.receipts.UserPrefs;
 
@@ -12,7 +13,7 @@ public class ActiveLotteryLoader {
      * ActiveLotteryEvent.
      */
     public static void fetchActiveLottery(Context context) {
-        new ApiRequestBuilder(Request.Method.GET, "https://app.example-host.example/api/" + String.format("user/%d/lottery/active", UserPrefs.getInstance().getId()))
+        new ApiRequestBuilder(Request.Method.GET, AppConfig.getApiUrl() + String.format("user/%d/lottery/active", UserPrefs.getInstance().getId()))
                 .applyDefaultHeaders().addSessionKey().setContext(context).sendWithCallback(new ActiveLotteryResponseHandler());
     }
 }

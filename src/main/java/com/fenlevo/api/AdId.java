@@ -3,6 +3,7 @@ package com.fenlevo.api;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.fenlevo.AppConfig;
 import com.fenlevo.AppContext;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.receipts.UserPrefs;
@@ -37,7 +38,7 @@ public class AdId {
     
     static void sendAdId() {
         String endpoint = String.format("user/%d/ad_id/", UserPrefs.getInstance().getId());
-        String url = "https://app.service.example/api/" + endpoint;
+        String url = AppConfig.getApiUrl() + endpoint;
         // This sends whatever getAdId returns at call time. SendAdIdTask calls it only after a
         // non-empty fetch.
         new ApiRequestBuilder(1, url).addParam("ad_id", getAdId()).addSessionKey().applyDefaultHeaders().send();

@@ -35,11 +35,15 @@ public abstract class CachedGetRequest {
         }
     }
 
+    public void refresh() {
+        refreshIfStale();
+    }
+
     /**
      * Ignores the window and leaves lastFetchTime unchanged.
      */
     public void fetch() {
-        new ApiRequestBuilder(Request.Method.GET, "https://app.example-host.example/api/" + endpoint())
+        new ApiRequestBuilder(Request.Method.GET, AppConfig.getApiUrl() + endpoint())
                 .applyDefaultHeaders()
                 .addSessionKey()
                 .sendWithCallback(new CachedGetCallback(this));

@@ -1,5 +1,6 @@
 package com.fenlevo.api;
 
+import com.fenlevo.AppConfig;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.network.ApiRequestBuilder.ResponseCallback;
 import com.fenlevo.receipts.UserPrefs;
@@ -16,7 +17,7 @@ public class EmailConnect {
     public static void authorize(String authorizationCode) {
         // Locale.US keeps the id in ASCII digits: id 42 gives user/42/emailconnect/authorize.
         String endpoint = String.format(Locale.US, "user/%d/emailconnect/authorize", UserPrefs.getInstance().getId());
-        String url = "https://app.service.example/api/" + endpoint;
+        String url = AppConfig.getApiUrl() + endpoint;
         new ApiRequestBuilder(1, url).applyDefaultHeaders().addSessionKey().addParam("authorization_code", authorizationCode).sendWithCallback(callback);
     }
 }

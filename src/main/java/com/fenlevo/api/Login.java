@@ -3,6 +3,7 @@ package com.fenlevo.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.fenlevo.AppConfig;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.network.ApiRequestBuilder.ResponseCallback;
 
@@ -25,7 +26,7 @@ public class Login {
      * EmailEvent whatever the result.
      */
     public static void requestPasswordEmail(Context context, String email) {
-        String url = "https://app.service.example/api/emailpass";
+        String url = AppConfig.getApiUrl() + "emailpass";
         new ApiRequestBuilder(1, url)
                 .addParam("email", email)
                 .setContext(context)
@@ -50,7 +51,7 @@ public class Login {
     
     private static void postLogin(Context context, String endpoint, String email, String password) {
         
-        ApiRequestBuilder builder = new ApiRequestBuilder(1, "https://app.service.example/api/" + endpoint)
+        ApiRequestBuilder builder = new ApiRequestBuilder(1, AppConfig.getApiUrl() + endpoint)
                 .addParam("email", email)
                 .addParam("password", password)
                 .applyDefaultHeaders();
@@ -69,7 +70,7 @@ public class Login {
      */
     private static void postRegistration(Context context, String endpoint, String email, String firstName, String lastName,
                                          String referralCode) {
-        ApiRequestBuilder builder = new ApiRequestBuilder(1, "https://app.service.example/api/" + endpoint)
+        ApiRequestBuilder builder = new ApiRequestBuilder(1, AppConfig.getApiUrl() + endpoint)
                 .addParam("email", email);
         
         if (!TextUtils.isEmpty(firstName)) {
@@ -92,7 +93,7 @@ public class Login {
     
     private static void postFacebookLogin(Context context, String endpoint, String referralCode, String fbToken,
                                           ResponseCallback resultCallbackHandler) {
-        ApiRequestBuilder builder = new ApiRequestBuilder(1, "https://app.service.example/api/" + endpoint).addParam("access_token",
+        ApiRequestBuilder builder = new ApiRequestBuilder(1, AppConfig.getApiUrl() + endpoint).addParam("access_token",
                 fbToken);
         
         // The names come from the static fields, not from parameters, so setFirstName and

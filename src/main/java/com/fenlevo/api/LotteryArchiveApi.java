@@ -3,6 +3,7 @@ package com.fenlevo.api;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.fenlevo.AppConfig;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.receipts.UserPrefs;
 
@@ -11,7 +12,7 @@ public class LotteryArchiveApi {
      * Archive list for the current user. Every reply, failed or not, is posted as ItemEvent.
      */
     public static void fetchArchive(Context context) {
-        new ApiRequestBuilder(Request.Method.GET, "https://app.example-host.example/api/"
+        new ApiRequestBuilder(Request.Method.GET, AppConfig.getApiUrl()
                 + String.format("user/%d/lottery/archive", UserPrefs.getInstance().getId()))
                 .applyDefaultHeaders().addSessionKey().setContext(context).sendWithCallback(new ArchiveResponseHandler());
     }
@@ -20,7 +21,7 @@ public class LotteryArchiveApi {
      * One archived drawing of the current user. Every reply is posted as ListEvent.
      */
     public static void fetchArchivedDrawing(Context context, int drawingId) {
-        new ApiRequestBuilder(Request.Method.GET, "https://app.example-host.example/api/"
+        new ApiRequestBuilder(Request.Method.GET, AppConfig.getApiUrl()
                 + String.format("user/%d/lottery/archive/%d", UserPrefs.getInstance().getId(), drawingId))
                 .applyDefaultHeaders().addSessionKey().setContext(context).sendWithCallback(new ArchiveDrawingResponseHandler());
     }
@@ -29,7 +30,7 @@ public class LotteryArchiveApi {
      * The winners list is not tied to a user id. Every reply is posted as UploadEvent.
      */
     public static void fetchWinners(Context context) {
-        new ApiRequestBuilder(Request.Method.GET, "https://app.example-host.example/api/lotterydrawing/winners")
+        new ApiRequestBuilder(Request.Method.GET, AppConfig.getApiUrl() + "lotterydrawing/winners")
                 .applyDefaultHeaders().addSessionKey().setContext(context).sendWithCallback(new WinnersResponseHandler());
     }
 }

@@ -3,6 +3,7 @@ package com.fenlevo.api;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.fenlevo.AppConfig;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.receiptlottery.playlottery.TicketSelection;
 import com.fenlevo.receipts.UserPrefs;
@@ -16,10 +17,10 @@ public class PlayLotteryApi {
      */
     public static void submitLotteryPurchase(Context context, TicketSelection playSlip) {
         ApiRequestBuilder req = new ApiRequestBuilder(Request.Method.POST,
-                "https://app.example-host.example/api/" + String.format("user/%d/lottery/purchase", UserPrefs.getInstance().getId()));
+                AppConfig.getApiUrl() + String.format("user/%d/lottery/purchase", UserPrefs.getInstance().getId()));
 
         req.addSessionKey();
-        req.addParam("ticket_multiplier_id", playSlip.getPrimary());
+        req.addIntParam("ticket_multiplier_id", playSlip.getPrimary());
         req.applyDefaultHeaders();
 
         // The secondary pick is moved to the end: selections 4, 9, 2 with secondary 9 go as "[4,

@@ -3,6 +3,7 @@ package com.fenlevo.api;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.fenlevo.AppConfig;
 import com.fenlevo.network.ApiRequestBuilder;
 
 public class PrizeApi {
@@ -10,7 +11,7 @@ public class PrizeApi {
      * Payouts of one drawing. Every reply, failed or not, is posted as DeleteEvent.
      */
     public static void fetchPayouts(Context context, int drawingId) {
-        new ApiRequestBuilder(Request.Method.GET, "https://app.example-host.example/api/" + String.format("lotterydrawing/payouts/%d", drawingId))
+        new ApiRequestBuilder(Request.Method.GET, AppConfig.getApiUrl() + String.format("lotterydrawing/payouts/%d", drawingId))
                 .applyDefaultHeaders().addSessionKey().setContext(context).sendWithCallback(new PayoutsResponseHandler());
     }
 
@@ -18,7 +19,7 @@ public class PrizeApi {
      * Prize list. Every reply, failed or not, is posted as RefreshEvent.
      */
     public static void fetchPrizes(Context context) {
-        new ApiRequestBuilder(Request.Method.GET, "https://app.example-host.example/api/prizes")
+        new ApiRequestBuilder(Request.Method.GET, AppConfig.getApiUrl() + "prizes")
                 .applyDefaultHeaders().addSessionKey().setContext(context).sendWithCallback(new PrizesResponseHandler());
     }
 }

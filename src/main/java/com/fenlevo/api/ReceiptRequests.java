@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.android.volley.Request;
+import com.fenlevo.AppConfig;
 import com.fenlevo.LocationTracker;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.receiptcapture.QueuedReceiptStore;
@@ -20,18 +21,18 @@ import java.util.List;
 public class ReceiptRequests {
     public static ApiRequestBuilder fetchReceipts(int userId, Calendar since) {
         // "since" is sent in Unix seconds from DateUtils.toUnixSeconds.
-        return new ApiRequestBuilder(Request.Method.GET, "https://app.example-host.example/api/" + String.format("user/%d/receipts", userId))
+        return new ApiRequestBuilder(Request.Method.GET, AppConfig.getApiUrl() + String.format("user/%d/receipts", userId))
                 .addParam("since", Integer.toString(DateUtils.toUnixSeconds(since)))
                 .addSessionKey();
     }
 
     public static ApiRequestBuilder deleteReceiptRequest(int userReceiptId) {
-        return new ApiRequestBuilder(Request.Method.DELETE, "https://app.example-host.example/api/" + String.format("receipt/%d", userReceiptId))
+        return new ApiRequestBuilder(Request.Method.DELETE, AppConfig.getApiUrl() + String.format("receipt/%d", userReceiptId))
                 .addSessionKey();
     }
 
     public static ApiRequestBuilder getReceiptRequest(int userReceiptId) {
-        return new ApiRequestBuilder(Request.Method.GET, "https://app.example-host.example/api/" + String.format("receipt/%d", userReceiptId))
+        return new ApiRequestBuilder(Request.Method.GET, AppConfig.getApiUrl() + String.format("receipt/%d", userReceiptId))
                 .addSessionKey();
     }
 
@@ -41,7 +42,7 @@ public class ReceiptRequests {
      */
     public static ApiRequestBuilder buildReceiptUploadRequest(Context context) {
         // Goes to the upload host, not the main api host.
-        ApiRequestBuilder ardh = new ApiRequestBuilder(Request.Method.POST, "https://upload.example-host.example/api/receipt");
+        ApiRequestBuilder ardh = new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + "receipt");
         QueuedReceiptStore receipts = QueuedReceiptStore.getInstance(context.getApplicationContext());
 
         // Add queued receipts to the request

@@ -1,6 +1,7 @@
 package com.fenlevo.api;
 
 import com.android.volley.Request;
+import com.fenlevo.AppConfig;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.receipts.UserPrefs;
 
@@ -25,7 +26,7 @@ public class ScratcherApi {
      * posted.
      */
     public static void submitScratcherPurchase() {
-        ApiRequestBuilder req = new ApiRequestBuilder(Request.Method.POST, "https://app.example-host.example/api/" + purchasePath());
+        ApiRequestBuilder req = new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + purchasePath());
         req.addSessionKey();
         req.applyDefaultHeaders();
         req.sendWithCallback(new ScratcherPurchaseHandler());
@@ -35,7 +36,7 @@ public class ScratcherApi {
      * PUT on the complete path. Success posts LoadEvent; failure posts ErrorEvent.
      */
     public static void submitScratcherComplete() {
-        ApiRequestBuilder req = new ApiRequestBuilder(Request.Method.PUT, "https://app.example-host.example/api/" + completePath());
+        ApiRequestBuilder req = new ApiRequestBuilder(Request.Method.PUT, AppConfig.getApiUrl() + completePath());
         req.addSessionKey();
         req.applyDefaultHeaders();
         req.sendWithCallback(new ScratcherCompleteHandler());

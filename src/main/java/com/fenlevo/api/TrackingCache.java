@@ -1,6 +1,7 @@
 package com.fenlevo.api;
 
 import com.android.volley.Request;
+import com.fenlevo.AppConfig;
 import com.fenlevo.AppContext;
 import com.fenlevo.EventDispatcher;
 import com.fenlevo.events.SyncEvent;
@@ -30,7 +31,7 @@ public class TrackingCache extends CachedGetRequest {
      * One-off install ping to the tracking path. It bypasses the cache and sends no callback.
      */
     public static void reportInstall() {
-        new ApiRequestBuilder(Request.Method.GET, "https://app.example-host.example/mtracking/install")
+        new ApiRequestBuilder(Request.Method.GET, AppConfig.getServerUrl() + "mtracking/install")
                 .applyDefaultHeaders()
                 .addSessionKey()
                 .send();

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.android.volley.Request;
+import com.fenlevo.AppConfig;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.receiptlottery.quicktrip.ShopperType;
 
@@ -92,7 +93,7 @@ public class TripQuickSurvey {
                 return;
             }
         }
-        ApiRequestBuilder request = new ApiRequestBuilder(Request.Method.POST, "https://app.example-host.example/api/tripquicksurvey");
+        ApiRequestBuilder request = new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + "tripquicksurvey");
         for (String key: SURVEY_KEYS) {
             // Values go as decimal strings. The 0 default never applies, since every key was
             // checked above.

@@ -38,4 +38,12 @@ public class AppErrorEvent extends BaseErrorEvent {
         String app = result.toLowerCase();
         return app.equals("partner_app");
     }
+
+    public boolean isReceiptHog() {
+        return isSampleApp();
+    }
+
+    public boolean isShoparoo() {
+        return isPartnerApp();
+    }
 }

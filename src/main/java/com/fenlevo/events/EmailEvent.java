@@ -10,4 +10,8 @@ public class EmailEvent extends BaseEvent {
     public EmailEvent(ApiResponse response) {
         super(response);
     }
+
+    public ApiResponse getStatus() {
+        return getResponse();
+    }
 }

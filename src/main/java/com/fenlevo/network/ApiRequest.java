@@ -3,11 +3,15 @@ package com.fenlevo.network;
 import java.net.URI;
 import java.util.Map;
 
-class ApiRequest extends com.a.a.a.j {
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+
+class ApiRequest extends StringRequest {
 
 	/**
 	 * GET, DELETE and PUT put the params in the URL. PUT also sends them as body params, because
-	 * l() returns them for every method except GET and DELETE.
+	 * getParams() returns them for every method except GET and DELETE.
 	 */
 	public static ApiRequest create(ApiRequestBuilder builder) {
 		final URI uri;
@@ -31,8 +35,8 @@ class ApiRequest extends com.a.a.a.j {
 		}
 		
         ApiRequest request = new ApiRequest(builder.getMethod(), uri.toString(), listener, builder.getParams());
-        request.a(new com.a.a.e_2(30000,0,1.0f));
-        request.a(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000,0,1.0f));
+        request.setShouldCache(false);
         return request;
 	}
 
@@ -45,12 +49,12 @@ class ApiRequest extends com.a.a.a.j {
 	}
 
 	@Override
-	protected Map<String, String> l() {
+	protected Map<String, String> getParams() throws AuthFailureError {
 		// GET (0) and DELETE (3) send no body params
-		switch (a()) {
+		switch (getMethod()) {
 		case 0:
 		case 3:
-			return super.l();
+			return super.getParams();
 		default:
 			return this.params;
 		}

@@ -17,6 +17,12 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
+import org.apache.http.Consts;
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONObject;
 
 import com.fenlevo.AppConfig;
@@ -68,17 +74,17 @@ public class ApiRequestBuilder {
 				urlConnection.setUseCaches(false);
 				urlConnection.setDoOutput(true);
 
-				b.a.a.a.d_2 multipartBody = buildMultipartBody(builder.getParams(), builder.getFiles());
+				HttpEntity multipartBody = buildMultipartBody(builder.getParams(), builder.getFiles());
 
 				// An unknown method code is sent as POST.
 				urlConnection.setRequestMethod(HttpMethod.fromCode(builder.getMethod()).verb);
 				urlConnection.setRequestProperty("Accept-Charset", "UTF-8");
 	            urlConnection.setRequestProperty("User-Agent", getUserAgent(AppContext2.getContext()));
 
-				urlConnection.setRequestProperty(multipartBody.a().b(), multipartBody.a().c());
+				urlConnection.setRequestProperty(multipartBody.getContentType().getName(), multipartBody.getContentType().getValue());
 
 				out = urlConnection.getOutputStream();
-				multipartBody.a(urlConnection.getOutputStream());
+				multipartBody.writeTo(urlConnection.getOutputStream());
 				out.close();
 
 				urlConnection.connect();
@@ -97,7 +103,7 @@ public class ApiRequestBuilder {
 				}
 
 				in = urlConnection.getInputStream();
-				return ApiResponse.parse(f.a.a.a.b_2.a(in, "UTF-8"));
+				return ApiResponse.parse(IOUtils.toString(in, "UTF-8"));
 
 			} catch (SocketTimeoutException e) {
 				AppLogger.log("Network Exception", e);
@@ -111,11 +117,11 @@ public class ApiRequestBuilder {
 				}
 
 				if (out != null) {
-					f.a.a.a.b_2.a(out);
+					IOUtils.closeQuietly(out);
 				}
 
 				if (in != null) {
-					f.a.a.a.b_2.a(in);
+					IOUtils.closeQuietly(in);
 				}
 				System.setProperty("http.keepAlive", "true");
 			}
@@ -243,17 +249,17 @@ public class ApiRequestBuilder {
 	 * Every param becomes a text/plain part. Each file part takes the file's own name as its file
 	 * name.
 	 */
-	static b.a.a.a.d_2 buildMultipartBody(Map<String, String> params, Map<String, File> files) {
-		b.a.a.a.b.a.k builder = b.a.a.a.b.a.k.a();
+	static HttpEntity buildMultipartBody(Map<String, String> params, Map<String, File> files) throws IOException {
+		MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 		for (Map.Entry<String, String> entry : params.entrySet()) {
-			builder.a(entry.getKey(), new b.a.a.a.b.a.a.e_2(entry.getValue(), "text/plain", b.a.a.a.a_2.a));
+			builder.addPart(entry.getKey(), new StringBody(entry.getValue(), "text/plain", Consts.UTF_8));
 		}
 
 		for (Map.Entry<String, File> entry : files.entrySet()) {
-			builder.a(entry.getKey(), new b.a.a.a.b.a.a.d_2(entry.getValue(), entry.getValue().getName(), "text/plain", "UTF_8"));
+			builder.addPart(entry.getKey(), new FileBody(entry.getValue(), entry.getValue().getName(), "text/plain", "UTF-8"));
 		}
 
-		return builder.c();
+		return builder.build();
 	}
 
 	public static void putDefaultHeaders(Map<String, String> params) {

@@ -126,6 +126,34 @@ public class ApiResponse {
     	return body;
     }
 
+    public JSONObject getJson() {
+    	return body;
+    }
+
+    public JSONObject getJsonObject() {
+    	return body;
+    }
+
+    public JSONObject getData() {
+    	return body;
+    }
+
+    public JSONObject getContent() {
+    	return body;
+    }
+
+    public boolean isSuccessful() {
+    	return isSuccess();
+    }
+
+    public boolean hasContent() {
+    	return isSuccess() && body != null;
+    }
+
+    public List<JSONObject> getNotifications() {
+    	return getItems();
+    }
+
 	/**
 	 * Entries that are not JSON objects are logged and skipped.
 	 */

@@ -3,8 +3,8 @@ package com.fenlevo.network;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fenlevo.AppConfig;
 import com.fenlevo.AppLogger;
 import com.fenlevo.EventBus;
@@ -14,7 +14,7 @@ import com.fenlevo.receiptlottery.R;
  * Receives either the error or the result of one request. It closes any progress dialog, then
  * routes the response.
  */
-class ApiResponseListener implements p.a_2, p.b_2<String> {
+class ApiResponseListener implements Response.ErrorListener, Response.Listener<String> {
 	
 	private ProgressDialog progressDialog = null;
 	private final ApiRequestBuilder.ResponseCallback callback;
@@ -24,12 +24,12 @@ class ApiResponseListener implements p.a_2, p.b_2<String> {
 	}
 
 	@Override
-	public void a(u error) {
-		// Stays -1 when error.a is null. fromHttpCode turns every code except 403 into a generic
+	public void onErrorResponse(VolleyError error) {
+		// Stays -1 when error.networkResponse is null. fromHttpCode turns every code except 403 into a generic
 		// ERROR.
 		int code = -1;
-		if (error.a != null) {
-			code = error.a.a;
+		if (error.networkResponse != null) {
+			code = error.networkResponse.statusCode;
 		}
 		if (AppConfig.isDebug()) {
 			AppLogger.log("Network", String.format("VolleyError with code %s", code));
@@ -38,7 +38,7 @@ class ApiResponseListener implements p.a_2, p.b_2<String> {
 	}
 
 	@Override
-	public void a(String result) {
+	public void onResponse(String result) {
 		if (AppConfig.isDebug()) {
 			AppLogger.log("Network", String.format("Response is: %s", result));
 		}

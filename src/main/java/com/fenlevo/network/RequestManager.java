@@ -2,11 +2,13 @@ package com.fenlevo.network;
 
 import android.content.Context;
 
-import com.a.a.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class RequestManager {
     private static RequestManager instance;
-    private o queue;
+    private RequestQueue queue;
     private static Context context;
 
     private RequestManager(Context context) {
@@ -24,17 +26,17 @@ public class RequestManager {
         return instance;
     }
     
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (queue == null) {
             // Created once, from the application context of the first caller's context.
-            queue = com.a.a.a.k.a(context.getApplicationContext());
+            queue = Volley.newRequestQueue(context.getApplicationContext());
         }
 
         return queue;
     }
 
-    public <T> void addToRequestQueue(com.a.a.m<T> req) {
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+        getRequestQueue().add(req);
     }
 
 }

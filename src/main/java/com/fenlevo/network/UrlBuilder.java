@@ -7,6 +7,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URIUtils;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.message.BasicNameValuePair;
+
 public class UrlBuilder {
 	
 	/**
@@ -19,15 +24,15 @@ public class UrlBuilder {
 		try {
 			String query = null;
 			if (params != null ) {
-				List<b.a.a.a.c.d_2> paramsList = new ArrayList<b.a.a.a.c.d_2>();
+				List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
 				for (final Map.Entry<String, String> entry : params.entrySet()) {
-					paramsList.add(new b.a.a.a.c.d_2(entry.getKey(), entry.getValue()));
+					paramsList.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 				}
-				query = b.a.a.a.a.a.b_2.a(paramsList, "UTF-8");
+				query = URLEncodedUtils.format(paramsList, "UTF-8");
 			}
 			
 			URI uri = URI.create(url);
-			res = b.a.a.a.a.a.a_2.a(uri.getScheme(), uri.getHost(), uri.getPort(), 
+			res = URIUtils.createURI(uri.getScheme(), uri.getHost(), uri.getPort(), 
 	        		uri.getPath(), query, null);
 		} catch (URISyntaxException e) {
 			throw new IllegalArgumentException("Invalid URI", e);
