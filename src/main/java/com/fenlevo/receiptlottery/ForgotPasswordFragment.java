@@ -69,7 +69,7 @@ public class ForgotPasswordFragment extends TrackedFragment {
 
     @Subscribe
     public void onSendPassAPI(EmailEvent event) {
-        if (event.getStatus().isSuccess()) {
+        if (event.getResponse().isSuccess()) {
             Toast.makeText(getActivity(), R.string.login_send_pass_success, Toast.LENGTH_LONG).show();
             // On success the screen closes itself the same way a back press would.
             getActivity().onBackPressed();

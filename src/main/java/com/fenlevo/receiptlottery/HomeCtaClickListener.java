@@ -3,7 +3,7 @@ package com.fenlevo.receiptlottery;
 import android.view.View;
 
 /**
- * Forwards CTA taps to the home screen's navigator.
+ * Forwards CTA taps to the home screen's host.
  */
 class HomeCtaClickListener implements android.view.View.OnClickListener {
     final HomeScreen screen;
@@ -14,6 +14,6 @@ class HomeCtaClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        screen.navigator.onCtaClicked();
+        screen.callbacks.openCamera();
     }
 }

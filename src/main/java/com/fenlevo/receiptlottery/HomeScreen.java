@@ -155,7 +155,7 @@ public class HomeScreen extends TrackedFragment {
     public void onResume() {
         super.onResume();
         updateScoreboard();
-        DashboardSync.getInstance().refresh();
+        DashboardSync.getInstance().refreshIfStale();
     }
 
     @Override
@@ -259,11 +259,11 @@ public class HomeScreen extends TrackedFragment {
 
     private void setupProTips() {
         String[] proTipMessages = getResources().getStringArray(R.array.pro_tip_messages);
-        // Fixed at four pages, so the pro tip string array and ProTipsFragment.IMAGES each need at
+        // Fixed at four pages, so the pro tip string array and ProTipsFragment.tipIcons each need at
         // least four entries.
         Fragment[] fragments = new Fragment[4];
         for ( int i = 0 ; i < fragments.length ; i++ ) {
-            fragments[i] = ProTipsFragment.newInstance(ProTipsFragment.IMAGES[i], proTipMessages[i]);
+            fragments[i] = ProTipsFragment.newInstance(ProTipsFragment.tipIcons[i], proTipMessages[i]);
         }
         IndicatorPagerAdapter pagerAdapter = new IndicatorPagerAdapter(getActivity(), fragments, proTipsIndicator, getChildFragmentManager());
         proTipsPager.setAdapter(pagerAdapter);
@@ -298,7 +298,7 @@ public class HomeScreen extends TrackedFragment {
     }
 
     private void updateNoReceiptsCta() {
-        int receiptsCount = ReceiptStore.getInstance().getReceiptCount();
+        int receiptsCount = ReceiptStore.getInstance().count2();
         // Shown only when no receipts are stored and the flag still holds its default of true.
         if (receiptsCount == 0 && shouldShowNoReceiptsCta()) {
             noReceiptsCta.setVisibility(View.VISIBLE);

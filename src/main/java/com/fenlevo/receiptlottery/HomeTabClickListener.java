@@ -15,6 +15,6 @@ class HomeTabClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // Tags the visit with "Home" as its source before navigating.
         Analytics.tagPlayGamesVisited("Home");
-        screen.navigator.onTabClicked();
+        screen.callbacks.playLottery();
     }
 }

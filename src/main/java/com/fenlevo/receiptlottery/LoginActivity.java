@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements RegisterLoginFragment
     @Override
     public void onBackPressed() {
         // A visible Facebook sign-up session is ended before the default Back handling leaves the
-        // screen. handleDeepLink also comes through here.
+        // screen. onCancel also comes through here.
         openQuickTrip();
         super.onBackPressed();
     }
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements RegisterLoginFragment
     }
 
     public void startLoginIfPermissionGranted( View view ) {
-        if( requestPermission( Manifest.permission.ACCESS_FINE_LOCATION ) ) {
+        if( checkCameraPermission( Manifest.permission.ACCESS_FINE_LOCATION ) ) {
             // The replace is not added to the back stack, so Back from the login choice never
             // returns to the rationale. That is why the pop animations are 0.
             getSupportFragmentManager()
@@ -179,8 +179,8 @@ public class LoginActivity extends BaseActivity implements RegisterLoginFragment
      * Show the requested form.
      */
     @Override
-    public void showFormFragment( String registerField ) {
-        FormFragment formFragment = FormFragment.newInstance( registerField );
+    public void onForgotPassword( String registerField ) {
+        ForgotPasswordFragment formFragment = ForgotPasswordFragment.newInstance( registerField );
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations( R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,
                 R.anim.exit_to_right );
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements RegisterLoginFragment
     }
 
     @Override
-    public void handleDeepLink() {
+    public void onCancel() {
         onBackPressed();
     }
 
@@ -200,13 +200,13 @@ public class LoginActivity extends BaseActivity implements RegisterLoginFragment
     }
 
     @Override
-    public void showMessage( String email, String password ) {
+    public void onLogin( String email, String password ) {
         Login.logIn( this, email, password );
     }
 
     @Override
-    public void showDialog( String firstName, String lastName, String email, String password ) {
-        Login.register( this, firstName, lastName, email, password );
+    public void onSignUp( String email, String firstName, String lastName, String referralCode ) {
+        Login.register( this, email, firstName, lastName, referralCode );
     }
 
     /**
@@ -297,10 +297,10 @@ public class LoginActivity extends BaseActivity implements RegisterLoginFragment
         Intent intent = new Intent( this, DualUserExceptionActivity.class );
         // The extra key names the detected app. When neither flag is set, the activity starts with
         // no extra.
-        if( event.isReceiptHog() ) {
+        if( event.isSampleApp() ) {
             intent.putExtra( "Receipt Hog", true );
             Analytics.tagAuthAppDetection( "Receipt Hog" );
-        } else if( event.isShoparoo() ) {
+        } else if( event.isPartnerApp() ) {
             intent.putExtra( "Shoparoo", true );
             Analytics.tagAuthAppDetection( "Shoparoo" );
         }

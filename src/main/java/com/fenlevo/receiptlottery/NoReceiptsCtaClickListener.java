@@ -11,8 +11,8 @@ class NoReceiptsCtaClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        screen.navigator.onCtaClicked();
-        screen.noReceiptsCtaView.setVisibility(View.GONE);
+        screen.callbacks.openCamera();
+        screen.noReceiptsCta.setVisibility(View.GONE);
         // Saving the flag keeps this CTA hidden on later visits, not only for this view.
         screen.prefs.edit().putBoolean("should_show_no_receipts_cta", false).apply();
     }

@@ -54,7 +54,7 @@ public class NotificationsActivity extends BaseActivity {
         // Registering before refresh means the response cannot be missed. Registration lasts only
         // from onStart to onStop, so results arriving in the background are not delivered here.
         EventBus.register( this );
-        ActivityFeed.getInstance().refresh();
+        ActivityFeed.getInstance().refreshIfStale();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class NotificationsActivity extends BaseActivity {
     @com.squareup.otto.Subscribe
     public void onNotificationsSuccess( SubscribeEvent event ) {
         progressBar.setVisibility( View.GONE );
-        showNotifications( event.getResponse().getNotifications() );
+        showNotifications( event.getResponse().getItems() );
     }
 
     @com.squareup.otto.Subscribe

@@ -85,7 +85,7 @@ public class SettingsActivity extends BaseActivity {
         // return a result.
         if( requestCode == 159 ) {
             // refresh once the web page opened for a result has closed
-            TrackingCache.getInstance().refresh();
+            TrackingCache.getInstance().fetch();
         }
     }
 
@@ -101,7 +101,7 @@ public class SettingsActivity extends BaseActivity {
         emailView.setText( UserPrefs.getInstance().getEmail() );
     }
 
-    private void openWebPage( String url, String title ) {
+    void openWebPage( String url, String title ) {
         openWebPageForResult( url, title, -1 );
     }
 

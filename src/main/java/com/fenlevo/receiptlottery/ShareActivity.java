@@ -21,6 +21,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
+import com.fenlevo.AppConfig;
 import com.fenlevo.AppContext2;
 import com.fenlevo.AppLogger;
 import com.fenlevo.receipts.UserPrefs;
@@ -123,7 +124,7 @@ public class ShareActivity extends BaseActivity {
     private void loadReferralCode() {
         referralCode = UserPrefs.getInstance().getReferralCode();
         ((TextView)findViewById(R.id.referral_code)).setText(referralCode);
-        inviteUrl = "https://app.rewards.example/r/" + referralCode;
+        inviteUrl = AppConfig.getServerUrl() + "r/" + referralCode;
     }
 
     public void close(View view) {

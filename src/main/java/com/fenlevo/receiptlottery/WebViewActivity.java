@@ -27,6 +27,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.Scopes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
+import com.fenlevo.AppConfig;
 import com.fenlevo.AppLogger;
 import com.fenlevo.EventBus;
 import com.fenlevo.analytics.Analytics;
@@ -136,7 +137,7 @@ public class WebViewActivity extends BaseActivity {
             url = getIntent().getDataString();
         }
         else {
-            url = UrlBuilder.buildUri("https://app.rewards.example/" +
+            url = UrlBuilder.buildUri(AppConfig.getServerUrl() +
                     getIntent().getDataString(), parametersMap).toString();
         }
     }
@@ -279,7 +280,7 @@ public class WebViewActivity extends BaseActivity {
 
     private final GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleConnectionListener(this);
 
-    private void showGoogleErrorDialog(int error) {
+    void showGoogleErrorDialog(int error) {
         WebViewErrorDialog errorDialog = new WebViewErrorDialog();
         Bundle args = new Bundle();
         args.putInt("dialog_error", error);
@@ -338,7 +339,7 @@ public class WebViewActivity extends BaseActivity {
     public void onEmailConnectSuccess(ConfigEvent event) {
         progressView.setVisibility(View.GONE);
 
-        JSONObject rootObject = event.getResponse().getJsonObject();
+        JSONObject rootObject = event.getResponse().getBody();
         if (rootObject != null) {
             populateDoneView(rootObject);
         }
@@ -398,6 +399,8 @@ public class WebViewActivity extends BaseActivity {
 
     @SuppressWarnings("unused")
     public class WebViewBridge {
+        final WebViewActivity activity = WebViewActivity.this;
+
         @JavascriptInterface
         public void startActivity(String activityString) {
             if (activityString.contains("://")) {
