@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.b.b.ac;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,8 +36,8 @@ class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
 		Bitmap bitmap = null;
 		// An IOException leaves the bitmap null, which showLoadedBitmap handles.
 		try {
-			bitmap = ac.a(fragment.getActivity())
-					.a(file).a(fragment.orientation).b().c();
+			bitmap = Picasso.with(fragment.getActivity())
+					.load(file).rotate(fragment.orientation).skipMemoryCache().get();
 		} catch (IOException e) {
 			// Handled below
 		}

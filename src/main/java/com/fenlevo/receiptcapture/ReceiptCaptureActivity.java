@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.b.b.ac;
+import com.squareup.picasso.Picasso;
 import com.fenlevo.receiptcapture.tips.CameraTipsActivity;
 
 import java.io.File;
@@ -121,11 +121,11 @@ public class ReceiptCaptureActivity extends FragmentActivity {
                 AspectImageView preview = new AspectImageView(getActivity());
                 preview.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 previewContainer.addView(preview);
-                ac.a(getActivity())
-                        .a(new File(path))
-                        .a(rotation)
-                        .b()
-                        .a(preview);
+                Picasso.with(getActivity())
+                        .load(new File(path))
+                        .rotate(rotation)
+                        .skipMemoryCache()
+                        .into(preview);
             }
 
             return rootView;

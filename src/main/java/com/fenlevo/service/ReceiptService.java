@@ -16,6 +16,7 @@ import com.fenlevo.receipts.Receipt;
 import com.fenlevo.receipts.ReceiptStore;
 import com.fenlevo.receipts.UserPrefs;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -158,7 +159,7 @@ public class ReceiptService extends Service {
             return;
         }
         // Only receipts updated after the last stored date are requested.
-        String after = DateUtils.fromMillis(UserPrefs.getInstance().getLastUpdatedDate());
+        Calendar after = DateUtils.fromMillis(UserPrefs.getInstance().getLastUpdatedDate());
         syncTask = ReceiptRequests.fetchReceipts(UserPrefs.getInstance().getId(), after);
         syncTask.sendWithCallback(new ReceiptSyncCallback());
     }

@@ -93,6 +93,7 @@ public class QueuedReceiptFragment extends TrackedFragment {
 				getView().setVisibility(QueuedReceiptStore.getInstance(AppContext2.getAppContext()).hasParts() ? View.VISIBLE : View.GONE);
 				progressBar.setVisibility(View.GONE);
 				retryButton.setVisibility(View.VISIBLE);
+				messageView.setText(R.string.qreceipt_state_queued);
 			}
 		}
 	}

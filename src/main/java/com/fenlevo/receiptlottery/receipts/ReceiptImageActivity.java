@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.b.b.ac;
+import com.squareup.picasso.Picasso;
 import com.fenlevo.receiptcapture.AspectImageView;
 import com.fenlevo.receiptlottery.BaseActivity;
 import com.fenlevo.receiptlottery.R;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Shows every receipt image stacked in one container, with pinch zoom on tablets only.
  */
-public class ReceiptImageActivity extends BaseActivity implements com.b.b.l {
+public class ReceiptImageActivity extends BaseActivity implements com.squareup.picasso.Callback {
 
 	private ProgressBar progressBar;
 	LinearLayout imageContainer;
@@ -42,7 +42,7 @@ public class ReceiptImageActivity extends BaseActivity implements com.b.b.l {
 
 		// With no urls, the failure path hides the spinner and shows an error toast.
 		if (imageUrls.isEmpty()) {
-			c();
+			onError();
 		}
 
 		if (DeviceIdProvider.isTablet()) {
@@ -62,14 +62,14 @@ public class ReceiptImageActivity extends BaseActivity implements com.b.b.l {
 		for (final String url : imageUrls) {
 			AspectImageView imageView = new AspectImageView(this);
 			imageContainer.addView(imageView);
-			// This activity is passed as the callback, so b() or c() runs for each image.
-			ac.a(this).a(url).b().a(imageView, this);
+			// This activity is passed as the callback, so onSuccess() or onError() runs for each image.
+			Picasso.with(this).load(url).skipMemoryCache().into(imageView, this);
 		}
 	}
 
 	// Image load succeeded
 	@Override
-	public void b() {
+	public void onSuccess() {
 		// A callback can arrive after finishing has begun; the view is then left alone.
 		if (!isFinishing()) {
 			progressBar.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class ReceiptImageActivity extends BaseActivity implements com.b.b.l {
 
 	// Image load failed
 	@Override
-	public void c() {
+	public void onError() {
 		if (!isFinishing()) {
 			progressBar.setVisibility(View.GONE);
 			showToast(R.string.view_image_error);

@@ -20,9 +20,8 @@ import com.fenlevo.service.ReceiptServiceLauncher;
  */
 final class UploadReceiptTask extends ApiRequestBuilder.ApiTask {
 	@Override
-	@SuppressWarnings("unchecked")
-	protected void onPostExecute(Object response) {
-		onUploadResult((ApiResponse)response);
+	protected void onPostExecute(ApiResponse response) {
+		onUploadResult(response);
 	}
 
 	protected void onUploadResult(ApiResponse response) {
