@@ -209,7 +209,7 @@ public class Receipt {
 		cv.put(RECEIPT_DATA_LANG, receiptData.toString());
 		cv.put(STATE, state.ordinal());
 		cv.put(DETAILED_STATE, detailedState);
-		cv.put(REWARD, reward == null ? "{}" : reward.toString());
+		cv.put(REWARD, reward.toString());
 		cv.put(MESSAGE, message);
 		cv.put(IMAGES, images.toString());
 		cv.put(LAST_UPDATED, lastUpdated);
