@@ -19,7 +19,7 @@ public class PlayLotteryApi {
                 "https://app.example-host.example/api/" + String.format("user/%d/lottery/purchase", UserPrefs.getInstance().getId()));
 
         req.addSessionKey();
-        req.addParam("ticket_multiplier_id", playSlip.getPrimary());
+        req.addIntParam("ticket_multiplier_id", playSlip.getPrimary());
         req.applyDefaultHeaders();
 
         // The secondary pick is moved to the end: selections 4, 9, 2 with secondary 9 go as "[4,

@@ -116,7 +116,7 @@ public class GameSelectionFragment extends TrackedFragment {
             countdownTimer.scheduleAtFixedRate(new CountdownTask(), 0, 1000);
         }
 
-        DashboardSync.getInstance().refresh();
+        DashboardSync.getInstance().refreshIfStale();
 
         scoreboard.setTokenCounter(UserPrefs.getInstance().getCreditBalance());
         scoreboard.setCoinCounter(UserPrefs.getInstance().getCoinBalance());

@@ -86,12 +86,12 @@ public class PlayLotteryFragment extends TrackedFragment {
 		pickedNumbers.clear();
 		Random randy = new Random();
 		for (int i = 0; i < 7; i++) {
-			int num = randy.nextInt(48) + 1;
+			int num = randy.nextInt(49) + 1;
 			if (i == 0) {
 				pickedNumbers.add(num);
 			} else {
 				while(pickedNumbers.contains(num)) {
-					num = randy.nextInt(48) + 1;
+					num = randy.nextInt(49) + 1;
 				}
 				pickedNumbers.add(num);
 			}

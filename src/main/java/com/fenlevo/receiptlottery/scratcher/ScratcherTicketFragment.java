@@ -24,6 +24,8 @@ import com.fenlevo.EventBus;
 import com.fenlevo.analytics.Analytics;
 import com.fenlevo.animation.FlipAnimation;
 import com.fenlevo.api.ScratcherApi;
+import com.fenlevo.events.ErrorEvent;
+import com.fenlevo.events.FailureEvent;
 import com.fenlevo.events.LoadEvent;
 import com.fenlevo.events.LogoutEvent;
 import com.fenlevo.events.SaveEvent;
@@ -31,8 +33,8 @@ import com.fenlevo.receipts.ScratcherTicket;
 import com.fenlevo.receipts.UserPrefs;
 import com.fenlevo.receiptcapture.CenteredToast;
 import com.fenlevo.receiptlottery.GameActivity;
-import com.fenlevo.receiptlottery.GameFragment;
 import com.fenlevo.receiptlottery.GameScratcherFirstUseInfoActivity;
+import com.fenlevo.receiptlottery.GameSelectionFragment;
 import com.fenlevo.receiptlottery.R;
 import com.fenlevo.receiptlottery.TrackedFragment;
 import com.fenlevo.widget.CreditScoreboardHeader;
@@ -52,7 +54,7 @@ public class ScratcherTicketFragment extends TrackedFragment {
      * Set from the host activity in onStart and cleared in onStop. The click listeners that use it
      * assume the fragment is started.
      */
-    GameFragment.GameListener listener;
+    GameSelectionFragment.GameSelectionListener listener;
 
     private RecyclerView gameGrid;
 
@@ -149,8 +151,8 @@ public class ScratcherTicketFragment extends TrackedFragment {
     public void onStart() {
         super.onStart();
         EventBus.register(this);
-        // The host must implement GameFragment.GameListener, or this cast throws.
-        listener = (GameFragment.GameListener) getActivity();
+        // The host must implement GameSelectionFragment.GameSelectionListener, or this cast throws.
+        listener = (GameSelectionFragment.GameSelectionListener) getActivity();
 
         if(isFirstUse()) {
             // The flag is marked before the activity starts, so the info screen opens only on the
@@ -212,19 +214,35 @@ public class ScratcherTicketFragment extends TrackedFragment {
     public void onScratcherPurchasedEvent(SaveEvent event) {
         // On success the progress bar gives way to the grid. On failure only a toast shows, and
         // bottomEmptyView stays visible.
-        if(event.getResponse().isSuccessful()) {
+        if(event.getResponse().isSuccess()) {
             Localytics.tagEvent("PlayScratcher.SCRATCHER_PURCHASED");
             // The response data is turned back into a string and parsed into a ScratcherTicket.
             // Its grid supplies the adapter's names.
-            ticketResult = new Gson().fromJson(event.getResponse().getData().toString(), ScratcherTicket.class);
+            ticketResult = new Gson().fromJson(event.getResponse().getBody().toString(), ScratcherTicket.class);
 
             // This is where we start the game
             bottomEmptyView.setVisibility(View.GONE);
             gameGrid.setAdapter(new ScratcherGameAdapter(ticketResult.getGrid()));
         }
         else {
-            CenteredToast.makeCenteredToast(getContext(), R.string.content_missing_toast_error, Toast.LENGTH_LONG);
+            CenteredToast.makeCenteredToast(getContext(), R.string.content_missing_toast_error, Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * A failed purchase arrives as FailureEvent, not SaveEvent, and gets the same toast.
+     */
+    @Subscribe
+    public void onScratcherPurchaseFailedEvent(FailureEvent event) {
+        CenteredToast.makeCenteredToast(getContext(), R.string.content_missing_toast_error, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * A failed completion arrives as ErrorEvent and gets the same toast.
+     */
+    @Subscribe
+    public void onScratcherCompleteFailedEvent(ErrorEvent event) {
+        CenteredToast.makeCenteredToast(getContext(), R.string.content_missing_toast_error, Toast.LENGTH_LONG).show();
     }
 
     /**
