@@ -76,7 +76,7 @@ public class ActiveTicketsFragment extends TrackedFragment {
     @com.squareup.otto.Subscribe
     public void onSuccessAPI(AuthEvent event) {
         try {
-            JSONArray ticketArray = event.getResponse().getBody().getJSONArray("tickets");
+            JSONArray ticketArray = event.getResponse().getJson().getJSONArray("tickets");
             tickets = new ArrayList<Ticket>(ticketArray.length());
             for (int i = 0; i < ticketArray.length(); ++i) {
                 tickets.add(new Ticket(ticketArray.getJSONObject(i)));

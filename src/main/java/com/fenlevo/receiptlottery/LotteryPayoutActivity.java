@@ -70,8 +70,8 @@ public class LotteryPayoutActivity extends BaseActivity {
     @com.squareup.otto.Subscribe
     public void onSuccessAPI( DeleteEvent event ) {
         // A response without content only shows a toast and leaves the columns as they are.
-        if( event.getResponse().isSuccess() && event.getResponse().getBody() != null ) {
-            showPayouts( event.getResponse().getBody() );
+        if( event.getResponse().hasContent() ) {
+            showPayouts( event.getResponse().getContent() );
         } else {
             showToast( R.string.content_missing_toast_error );
         }

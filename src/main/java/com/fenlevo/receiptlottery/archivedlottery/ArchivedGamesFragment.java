@@ -80,7 +80,7 @@ public class ArchivedGamesFragment extends TrackedFragment implements AdapterVie
     @Subscribe
     public void onSuccessAPI(ItemEvent response) {
         try {
-            JSONArray jsonGames = response.getResponse().getBody().getJSONArray("past_lotterys");
+            JSONArray jsonGames = response.getResponse().getJson().getJSONArray("past_lotterys");
             games = new ArrayList<ArchivedGame>(jsonGames.length());
             for (int i = 0; i < jsonGames.length(); i++) {
                 games.add(new ArchivedGame(jsonGames.getJSONObject(i)));

@@ -121,14 +121,14 @@ public class ArchivedTicketsFragment extends TrackedFragment {
     @Subscribe
     public void onSuccessAPI(ListEvent response) {
         try {
-            ((ArchivedTicketsActivity) getActivity()).setActionBarTitle(response.getResponse().getBody().getJSONObject("lottery").getString("header"));
+            ((ArchivedTicketsActivity) getActivity()).setActionBarTitle(response.getResponse().getJson().getJSONObject("lottery").getString("header"));
 
             // getInt throws when a total is missing. The catch then leaves the totals, balls and
             // list as they were.
-            int coinWinnings = response.getResponse().getBody().getJSONObject("lottery").getInt("coin_winnings");
-            int creditWinnings = response.getResponse().getBody().getJSONObject("lottery").getInt("credit_winnings");
+            int coinWinnings = response.getResponse().getJson().getJSONObject("lottery").getInt("coin_winnings");
+            int creditWinnings = response.getResponse().getJson().getJSONObject("lottery").getInt("credit_winnings");
 
-            JSONArray jsonWinningNumbers = response.getResponse().getBody().getJSONObject("lottery").getJSONArray("numbers");
+            JSONArray jsonWinningNumbers = response.getResponse().getJson().getJSONObject("lottery").getJSONArray("numbers");
 
             int length = jsonWinningNumbers.length();
             // A non-empty list must hold at least seven numbers, because getInt throws at a
@@ -151,7 +151,7 @@ public class ArchivedTicketsFragment extends TrackedFragment {
                 ballSeven.setText("-");
             }
 
-            JSONArray jsonTickets = response.getResponse().getBody().getJSONArray("tickets");
+            JSONArray jsonTickets = response.getResponse().getJson().getJSONArray("tickets");
 
             tickets = new ArrayList<ArchivedTicket>(jsonTickets.length());
             for (int i = 0; i < jsonTickets.length(); i++) {

@@ -70,7 +70,7 @@ public class ArchivedWinnersListFragment extends TrackedFragment {
     @Subscribe
     public void onSuccessAPI(UploadEvent response) {
         try {
-            JSONArray jsonWinners = response.getResponse().getBody().getJSONArray("winners");
+            JSONArray jsonWinners = response.getResponse().getJson().getJSONArray("winners");
             List<JSONObject> winners = new ArrayList<JSONObject>(jsonWinners.length());
             for (int i = 0; i < jsonWinners.length(); i++) {
                 winners.add(jsonWinners.getJSONObject(i));

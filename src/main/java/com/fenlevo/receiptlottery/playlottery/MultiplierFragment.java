@@ -359,7 +359,7 @@ public class MultiplierFragment extends TrackedFragment {
 		// If "purchased_ticket" is missing, the exception is logged and this screen stays as it
 		// is.
 		try {
-			JSONObject payload = e.getResponse().getBody();
+			JSONObject payload = e.getResponse().getJson();
 			JSONObject purchasedTicket = payload.getJSONObject("purchased_ticket");
 
 			((PlayLotteryActivity)getActivity()).handlePurchase(purchasedTicket);

@@ -93,7 +93,7 @@ public class PlayLotteryActivity extends BaseActivity {
     @com.squareup.otto.Subscribe
     public void onSuccessAPI(AuthEvent succcess) {
         try {
-            JSONArray tickets = succcess.getResponse().getBody().getJSONArray("tickets");
+            JSONArray tickets = succcess.getResponse().getJson().getJSONArray("tickets");
 
             for (int i = 0; i < tickets.length(); i++) {
                 JSONObject ticketJson = tickets.getJSONObject(i);

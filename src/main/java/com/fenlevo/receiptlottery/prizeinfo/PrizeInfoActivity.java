@@ -69,7 +69,7 @@ public class PrizeInfoActivity extends BaseActivity implements ViewPager.OnPageC
     @Subscribe
     public void onSuccessAPI(RefreshEvent event) {
         if (event.getResponse().isSuccess()) {
-            showPrizes(event.getResponse().getBody());
+            showPrizes(event.getResponse().getData());
         } else {
             showToast(R.string.content_missing_toast_error);
         }

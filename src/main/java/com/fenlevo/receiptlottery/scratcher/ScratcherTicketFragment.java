@@ -214,11 +214,11 @@ public class ScratcherTicketFragment extends TrackedFragment {
     public void onScratcherPurchasedEvent(SaveEvent event) {
         // On success the progress bar gives way to the grid. On failure only a toast shows, and
         // bottomEmptyView stays visible.
-        if(event.getResponse().isSuccess()) {
+        if(event.getResponse().isSuccessful()) {
             Localytics.tagEvent("PlayScratcher.SCRATCHER_PURCHASED");
             // The response data is turned back into a string and parsed into a ScratcherTicket.
             // Its grid supplies the adapter's names.
-            ticketResult = new Gson().fromJson(event.getResponse().getBody().toString(), ScratcherTicket.class);
+            ticketResult = new Gson().fromJson(event.getResponse().getData().toString(), ScratcherTicket.class);
 
             // This is where we start the game
             bottomEmptyView.setVisibility(View.GONE);
