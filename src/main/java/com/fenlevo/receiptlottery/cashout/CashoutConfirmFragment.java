@@ -47,7 +47,7 @@ public class CashoutConfirmFragment extends TrackedFragment {
         );
 
         TextView description2 = (TextView) view.findViewById(R.id.description2);
-        // Built from the shared prefix plus the type-specific highlighted part, colored rl_red.
+        // The shared prefix, highlighted in rl_red, followed by the type-specific part.
         CharSequence text = SpanUtils.buildHighlightedText(
                 R.color.rl_red, "",
                 getString(R.string.cashout_confirm_description2_prefix),

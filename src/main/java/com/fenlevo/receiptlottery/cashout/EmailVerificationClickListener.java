@@ -16,10 +16,10 @@ class EmailVerificationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Acts only when a snackbar exists and c() returns true. b() runs first, then the email
+        // Acts only when a snackbar exists and it is shown. It is dismissed first, then the email
         // verification flow starts.
-        if (activity.snackbar != null && activity.snackbar.c()) {
-            activity.snackbar.b();
+        if (activity.snackbar != null && activity.snackbar.isShown()) {
+            activity.snackbar.dismiss();
             activity.startEmailVerification(v);
         }
     }

@@ -16,10 +16,10 @@ class PhoneVerificationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Acts only when a snackbar exists and c() returns true. b() runs first, then the phone
+        // Acts only when a snackbar exists and it is shown. It is dismissed first, then the phone
         // verification flow starts.
-        if (activity.snackbar != null && activity.snackbar.c()) {
-            activity.snackbar.b();
+        if (activity.snackbar != null && activity.snackbar.isShown()) {
+            activity.snackbar.dismiss();
             activity.startPhoneVerification(v);
         }
     }

@@ -16,10 +16,10 @@ class SurveyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Acts only when the activity has a snackbar and its c() returns true. b() is called on it
+        // Acts only when the activity has a snackbar and it is shown. It is dismissed
         // before the flow starts.
-        if (activity.snackbar != null && activity.snackbar.c()) {
-            activity.snackbar.b();
+        if (activity.snackbar != null && activity.snackbar.isShown()) {
+            activity.snackbar.dismiss();
             activity.startSurveyView(v);
         }
     }
