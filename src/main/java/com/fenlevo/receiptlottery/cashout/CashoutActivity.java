@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * reply, fetched on every resume: "coin_balance" I, "winnings" S, "can_cashout" B,
  * "cash_available" S, "coins_available" I, "cash_left_over" S, "coins_left_over" I,
  * "cashout_email" S, "survey_complete" B, "email_verified" B, "phone_verified" B,
- * "buy_tokens" [TokenOption] and "history" [CashoutHistoryItem].
+ * "buy_tokens" [TokenOption] and "payment_history" [CashoutHistoryItem].
  */
 public class CashoutActivity extends BaseActivity {
 
@@ -90,7 +90,7 @@ public class CashoutActivity extends BaseActivity {
     }
 
     public JSONArray getPaymentHistory() {
-        JSONArray history = cashout.optJSONArray("history");
+        JSONArray history = cashout.optJSONArray("payment_history");
         return history != null ? history : new JSONArray();
     }
 
@@ -260,10 +260,9 @@ public class CashoutActivity extends BaseActivity {
     }
 
     /**
-     * The survey page finishes itself when it is done; the state is reloaded on return.
+     * The survey page closes itself when it is done; the state is reloaded on return.
      */
     public void startSurveyView(View view) {
-        startActivity(WebViewActivity.createIntent(this, "mobile/cashout/survey",
-                getString(R.string.cashout_survey_title), WebViewActivity.WebViewOption.FINISH_ON_DONE));
+        startActivity(WebViewActivity.createIntent(this, "mobile/survey", getString(R.string.cashout_survey_title)));
     }
 }
