@@ -7,7 +7,6 @@ import android.content.Context;
 public class GcmNetworkManager {
 
     public static final int RESULT_SUCCESS = 0;
-    public static final int RESULT_FAILURE = 2;
 
     private static GcmNetworkManager sInstance;
 

@@ -4,34 +4,17 @@ package com.google.android.gms.gcm;
 
 public class PeriodicTask extends Task {
 
-    private final long mPeriod;
-
-    PeriodicTask(Builder builder) {
-        super(builder.mService.getName(), builder.mTag);
-        mPeriod = builder.mPeriod;
-    }
-
-    public long getPeriod() {
-        return mPeriod;
-    }
-
     public static class Builder {
-        private Class<? extends GcmTaskService> mService;
-        private String mTag;
-        private long mPeriod;
 
         public Builder setService(Class<? extends GcmTaskService> service) {
-            mService = service;
             return this;
         }
 
         public Builder setTag(String tag) {
-            mTag = tag;
             return this;
         }
 
         public Builder setPeriod(long periodInSeconds) {
-            mPeriod = periodInSeconds;
             return this;
         }
 
@@ -44,7 +27,7 @@ public class PeriodicTask extends Task {
         }
 
         public PeriodicTask build() {
-            return new PeriodicTask(this);
+            return new PeriodicTask();
         }
     }
 }

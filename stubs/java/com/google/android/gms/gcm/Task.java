@@ -3,20 +3,4 @@
 package com.google.android.gms.gcm;
 
 public abstract class Task {
-
-    private final String mServiceName;
-    private final String mTag;
-
-    Task(String serviceName, String tag) {
-        mServiceName = serviceName;
-        mTag = tag;
-    }
-
-    public String getServiceName() {
-        return mServiceName;
-    }
-
-    public String getTag() {
-        return mTag;
-    }
 }

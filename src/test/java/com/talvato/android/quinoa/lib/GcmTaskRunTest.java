@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.fenlevo.TestSupport;
 import com.google.android.gms.gcm.GcmNetworkManager;
-import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.TaskParams;
 
 import org.junit.Test;
@@ -23,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class GcmTaskRunTest {
 
-    private static final Intent TASK_READY = new Intent(GcmTaskService.SERVICE_ACTION_EXECUTE_TASK);
+    private static final Intent TASK_READY = new Intent("com.google.android.gms.gcm.ACTION_TASK_READY");
 
     @Test
     public void collectorTaskStartsTheCollectorAndStopsTheService() throws Exception {
