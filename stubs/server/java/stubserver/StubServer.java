@@ -15,6 +15,9 @@
  * payment_history [{amount, status, payment_type, requested_dt}], buy_tokens [{num_tokens, cost,
  * can_afford}], account. The cash-out survey is the page mobile/survey.
  *
+ * A receipt's mark_incorrect is true while it can still be reported as wrong: the app shows its
+ * report button then, which opens the form mobile/receipt/{id}/incorrect.
+ *
  * Start: java stubserver.StubServer [port] (default 8080), on 127.0.0.1.
  */
 package stubserver;
@@ -188,6 +191,12 @@ public class StubServer {
         User u = byEmail(email);
         u.tokens += addTokens;
         u.coins += addCoins;
+    }
+
+    /** The quick trip answers sent with a receipt (female, girl, boy, male, rating, receipt_id), or null. */
+    public synchronized Map<String, String> tripSurvey(int receiptId) {
+        Receipt rc = receipts.get(receiptId);
+        return rc == null || rc.survey == null ? null : new HashMap<>(rc.survey);
     }
 
     /** The text of the last mail or text message sent to the address or phone number, or null. */
@@ -817,7 +826,7 @@ public class StubServer {
                 "state", rc.state, "gameengine", m("credits", rc.credits, "type", "CREDITS"),
                 "detailed_state", rc.incorrect ? "REPORTED" : rc.state,
                 "receipt_message", rc.state.equals("DUPLICATE") ? "This receipt was already uploaded." : "You earned " + rc.credits + " tokens.",
-                "images", images, "last_update", (int) (rc.lastUpdate / 1000), "mark_incorrect", rc.incorrect,
+                "images", images, "last_update", (int) (rc.lastUpdate / 1000), "mark_incorrect", !rc.incorrect,
                 "illegible_caption", "", "surveys", new ArrayList<>());
     }
 
