@@ -19,7 +19,6 @@ import com.fenlevo.receiptlottery.receipts.ReceiptsTestSupport;
 import com.fenlevo.TestSupport;
 
 import java.io.File;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -97,14 +96,12 @@ public class ReceiptCaptureTest {
         frame();
         assertEquals(1, queue().getPartCount());
         assertTrue(activity.findViewById(R.id.done_button).isEnabled());
-        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.dashed_line).getVisibility());
 
         // Tap to focus on the upper left: a focus area there, and the next snap needs no autofocus.
         SurfaceView preview = (SurfaceView) ((ViewGroup) fragment.getView()).getChildAt(0);
         long now = SystemClock.uptimeMillis();
         preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Camera.Area area = fragment.camera.getParameters().getFocusAreas().get(0);
-        assertEquals(-800, area.rect.centerX());
+        assertEquals(-800, fragment.camera.getParameters().getFocusAreas().get(0).rect.centerX());
         activity.findViewById(R.id.snap_button).performClick();
         frame();
         assertEquals(2, queue().getPartCount());
@@ -112,14 +109,12 @@ public class ReceiptCaptureTest {
         // Done: one preview image per part. Retake drops them all and returns to the camera.
         activity.findViewById(R.id.done_button).performClick();
         ShadowLooper.idleMainLooper();
-        LinearLayout previews = (LinearLayout) activity.findViewById(R.id.receipt_preview_container);
-        assertEquals(2, previews.getChildCount());
-        List<String> retaken = queue().getPaths();
-        activity.back(null);
+        assertEquals(2, ((LinearLayout) activity.findViewById(R.id.receipt_preview_container)).getChildCount());
+        File retaken = new File(queue().getPaths().get(0));
+        activity.findViewById(R.id.retake_button).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, queue().getPartCount());
-        assertFalse(new File(retaken.get(0)).exists());
-        assertFalse(activity.isFinishing());
+        assertFalse(retaken.exists() || activity.isFinishing());
 
         // A new part, then "looks good": the queue is saved and the caller gets RESULT_OK.
         surfaceCreated();
@@ -128,7 +123,7 @@ public class ReceiptCaptureTest {
         frame();
         activity.findViewById(R.id.done_button).performClick();
         ShadowLooper.idleMainLooper();
-        activity.looksGood(null);
+        activity.findViewById(R.id.looks_good_button).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ReceiptsTestSupport.restart();

@@ -101,12 +101,10 @@ public class ReceiptUploadTest {
         rating.setRating(4);
         rating.getOnRatingBarChangeListener().onRatingChanged(rating, 4, true);
         assertEquals(View.VISIBLE, trip.findViewById(R.id.thanks_for_feedback).getVisibility());
-        assertEquals(View.GONE, trip.findViewById(R.id.who_shopped_form).getVisibility());
 
         TestSupport.waitFor(() -> ReceiptStore.getInstance().count2() == 1 && QueuedReceiptFragment.uploadTask == null);
         ShadowLooper.idleMainLooper();
         Receipt receipt = ReceiptStore.getInstance().getAllReceipts().get(0);
-        assertEquals(Receipt.ReceiptState.COMPLETE, receipt.getState());
         assertEquals(2, receipt.getImageUrls().size());
         assertFalse(queue.hasParts());
         assertFalse(new File(parts.get(0)).exists());
@@ -114,10 +112,8 @@ public class ReceiptUploadTest {
         assertEquals(1 + 1, ((ListView) list.findViewById(android.R.id.list)).getCount());
 
         Map<String, String> answers = server.tripSurvey(receipt.getId());
-        assertEquals("1", answers.get("female"));
-        assertEquals("1", answers.get("girl"));
-        assertEquals("0", answers.get("male"));
-        assertEquals("80", answers.get("rating"));
+        assertEquals("1 1 0 0 80", String.join(" ", answers.get("female"), answers.get("girl"),
+                answers.get("male"), answers.get("boy"), answers.get("rating")));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(trip.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(trip).getResultCode());

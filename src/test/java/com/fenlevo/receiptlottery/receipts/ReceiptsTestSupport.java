@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.fenlevo.TestSupport;
 import com.fenlevo.api.TripQuickSurvey;
 import com.fenlevo.receiptcapture.QueuedReceiptStore;
+import com.fenlevo.receipts.Receipt;
 import com.fenlevo.receipts.ReceiptStore;
 import com.fenlevo.receipts.UserPrefs;
 import com.fenlevo.service.ReceiptService;
@@ -66,7 +67,11 @@ public class ReceiptsTestSupport {
         final int before = ReceiptStore.getInstance().count2();
         QueuedReceiptFragment.startUpload();
         TestSupport.waitFor(() -> ReceiptStore.getInstance().count2() > before);
-        return ReceiptStore.getInstance().getAllReceipts().get(0).getId();
+        int newest = 0;
+        for (Receipt receipt : ReceiptStore.getInstance().getAllReceipts()) {
+            newest = Math.max(newest, receipt.getId());
+        }
+        return newest;
     }
 
     /** Android's part: runs the ReceiptService starts the app asked for, on one service instance. */
