@@ -29,13 +29,9 @@ import com.fenlevo.receiptlottery.receipts.ReceiptListActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,29 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** Issue 4: the sign-in jobs from the launcher, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginFlowTest {
-
-    private StubServer server;
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @Before
-    public void setUp() {
-        server = TestSupport.startServer();
-        UserPrefs.getInstance().clearUser();
-        UserPrefs.getInstance().setFreshInstall(true);
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> controller : started) {
-            controller.close();
-        }
-        server.stop();
-    }
+public class LoginFlowTest extends ScreenTestBase {
 
     @Test
     public void splashRoutesFreshInstallToLogin() {
@@ -265,42 +241,12 @@ public class LoginFlowTest {
         return login;
     }
 
-    /** Starts the activity; tearDown destroys it, so it leaves the event bus. */
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
-
-    static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** The classes of the app's activities it started, oldest first (system prompts left out). */
-    static List<String> startedClasses(Activity activity) {
-        List<String> names = new ArrayList<>();
-        for (Intent intent = next(activity); intent != null; intent = next(activity)) {
-            if (intent.getComponent() != null) {
-                names.add(0, intent.getComponent().getClassName());
-            }
-        }
-        return names;
-    }
-
     private static Fragment fragment(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** A stored user value, read from UserPrefs' own preferences. */
-    static String stored(String key) throws Exception {
-        java.lang.reflect.Field prefs = UserPrefs.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        return ((android.content.SharedPreferences) prefs.get(UserPrefs.getInstance()))
-                .getString("com.fenlevo.storage.User." + key, null);
     }
 
     private static AppErrorEvent error(String fields) {
