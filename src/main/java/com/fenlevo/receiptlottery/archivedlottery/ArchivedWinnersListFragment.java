@@ -25,7 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the winners of past drawings: page 1 of ArchivedGamesWinnersActivity.
+ * Lists the winners of the last drawing, with what each matched and won: page 1 of
+ * ArchivedGamesWinnersActivity.
  */
 public class ArchivedWinnersListFragment extends TrackedFragment {
 
@@ -95,8 +96,8 @@ public class ArchivedWinnersListFragment extends TrackedFragment {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.archived_winners_list_item, parent, false);
                 holder = new WinnerViewHolder();
                 holder.nameText = (TextView) convertView.findViewById(R.id.name);
-                holder.winningsText = (TextView) convertView.findViewById(R.id.winnings);
-                holder.endDateText = (TextView) convertView.findViewById(R.id.end_date);
+                holder.matchesText = (TextView) convertView.findViewById(R.id.matches);
+                holder.prizeText = (TextView) convertView.findViewById(R.id.prize);
                 convertView.setTag(holder);
             } else {
                 holder = (WinnerViewHolder) convertView.getTag();
@@ -104,8 +105,8 @@ public class ArchivedWinnersListFragment extends TrackedFragment {
 
             JSONObject winner = getItem(position);
             holder.nameText.setText(winner.optString("name"));
-            holder.winningsText.setText(winner.optString("winnings"));
-            holder.endDateText.setText(winner.optString("end_date"));
+            holder.matchesText.setText(winner.optString("matches"));
+            holder.prizeText.setText(winner.optString("prize_str"));
 
             return convertView;
         }
@@ -113,7 +114,7 @@ public class ArchivedWinnersListFragment extends TrackedFragment {
 
     private static class WinnerViewHolder {
         TextView nameText;
-        TextView winningsText;
-        TextView endDateText;
+        TextView matchesText;
+        TextView prizeText;
     }
 }

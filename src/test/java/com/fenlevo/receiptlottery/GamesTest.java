@@ -1,0 +1,137 @@
+package com.fenlevo.receiptlottery;
+
+import static com.fenlevo.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenlevo.TestSupport;
+import com.fenlevo.receiptcapture.tips.CameraTipsActivity;
+import com.fenlevo.receiptlottery.playlottery.NoCreditsCtaActivity;
+import com.fenlevo.receiptlottery.playlottery.PlayLotteryActivity;
+import com.fenlevo.receiptlottery.scratcher.ScratcherTicketFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/** Game selection (GameActivity hosting GameSelectionFragment), its countdown and its routes. */
+@RunWith(RobolectricTestRunner.class)
+public class GamesTest {
+
+    private StubServer server;
+    private ActivityController<GameActivity> controller;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.startServer();
+        TestSupport.signIn("games@example.com");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    /** Home's play button opens the games: prices, balance and countdown; each card opens its game. */
+    @Test
+    public void gameSelectionFromHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.play_lottery_btn).performClick();
+        final GameActivity game = start(shadowOf(home).getNextStartedActivity());
+        final View lottery = game.findViewById(R.id.game_select_lottery_card);
+        View scratcher = game.findViewById(R.id.game_select_scratcher_card);
+
+        waitFor(() -> text(lottery.findViewById(R.id.lotteryEntranceCardCountdownTv)).startsWith("Drawing closes in "));
+        assertEquals("10", text(lottery.findViewById(R.id.tv_currency_token_amount)));
+        assertEquals("5", text(scratcher.findViewById(R.id.tv_currency_token_amount)));
+        View scoreboard = game.findViewById(R.id.credits_scoreboard_header);
+        assertEquals("20", text(scoreboard.findViewById(R.id.tv_currency_token_amount)));
+
+        scoreboard.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(game.getSupportFragmentManager().findFragmentByTag("CreditScoreboardTutorialFragment") != null);
+        game.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        lottery.performClick();
+        assertEquals(PlayLotteryActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+
+        scratcher.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(current(game) instanceof ScratcherTicketFragment);
+        game.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(current(game) instanceof GameSelectionFragment);
+    }
+
+    /** The cut-off closes the lottery card (no price, no click); a later cut-off opens it again. */
+    @Test
+    public void countdownClosesAndReopensTheLotteryCard() {
+        GameActivity game = start(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
+        GameSelectionFragment selection = (GameSelectionFragment) current(game);
+
+        new CountdownUpdateRunnable(selection, 0).run();
+        assertEquals(game.getString(R.string.draw_time), text(selection.lotteryCountdownText));
+        assertEquals(View.INVISIBLE, selection.lotteryPriceTag.getVisibility());
+        assertFalse(selection.lotteryCard.hasOnClickListeners());
+
+        new CountdownUpdateRunnable(selection, 90061000L).run();
+        assertEquals("Drawing closes in 1 days 01:01:01", text(selection.lotteryCountdownText));
+        assertEquals(View.VISIBLE, selection.lotteryPriceTag.getVisibility());
+        assertTrue(selection.lotteryCard.hasOnClickListeners());
+    }
+
+    /** Too few tokens: the lottery returns RESULT_OK, the out-of-tokens screen opens the camera. */
+    @Test
+    public void outOfTokensLeadsToReceiptCapture() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        GameActivity game = start(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
+        game.openQuickTrip();
+        Intent lottery = shadowOf(game).getNextStartedActivity();
+        shadowOf(game).receiveResult(lottery, Activity.RESULT_OK, null);
+
+        Intent cta = shadowOf(game).getNextStartedActivity();
+        assertEquals(NoCreditsCtaActivity.class.getName(), cta.getComponent().getClassName());
+        NoCreditsCtaActivity noCredits = Robolectric.buildActivity(NoCreditsCtaActivity.class, cta).setup().get();
+        assertTrue(text(noCredits.findViewById(R.id.cta_body)).contains("Upload a receipt"));
+        noCredits.findViewById(R.id.open_camera_btn).performClick();
+        assertTrue(noCredits.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(noCredits).getResultCode());
+
+        shadowOf(game).receiveResult(cta, Activity.RESULT_OK, null);
+        assertEquals(CameraTipsActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private GameActivity start(Intent intent) {
+        controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    static android.support.v4.app.Fragment current(GameActivity game) {
+        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
