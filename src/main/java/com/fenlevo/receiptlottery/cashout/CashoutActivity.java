@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.fenlevo.EventBus;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
  * "cashout_email" S, "survey_complete" B, "email_verified" B, "phone_verified" B,
  * "buy_tokens" [TokenOption] and "payment_history" [CashoutHistoryItem].
  */
-public class CashoutActivity extends BaseActivity {
+public class CashoutActivity extends BaseActivity implements FragmentManager.OnBackStackChangedListener {
 
     private static final String HOME_TAG = "cashout_home";
 
@@ -41,6 +42,10 @@ public class CashoutActivity extends BaseActivity {
     boolean snackbarShown;
 
     private JSONObject cashout = new JSONObject();
+    /**
+     * A reply came while other screens covered the home screen: it is rebuilt when they close.
+     */
+    private boolean homeStale;
 
     /**
      * Set while a request of this screen is on its way, so replies of other screens' requests that
@@ -54,6 +59,7 @@ public class CashoutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cashout);
         setupToolbar();
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
     }
 
     @Override
@@ -80,11 +86,25 @@ public class CashoutActivity extends BaseActivity {
         JSONObject body = event.getResponse().getBody();
         cashout = body != null ? body : new JSONObject();
 
-        Fragment home = getSupportFragmentManager().findFragmentByTag(HOME_TAG);
-        if (home == null) {
+        if (getSupportFragmentManager().findFragmentByTag(HOME_TAG) == null) {
             showFragmentWithTag(CashoutHomeFragment.newInstance(), HOME_TAG);
         } else {
-            // Rebuilds the home screen's views from the new reply.
+            homeStale = true;
+            refreshHome();
+        }
+    }
+
+    @Override
+    public void onBackStackChanged() {
+        refreshHome();
+    }
+
+    private void refreshHome() {
+        Fragment home = getSupportFragmentManager().findFragmentByTag(HOME_TAG);
+        if (homeStale && getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            homeStale = false;
+            // Rebuilds the home screen's views from the new reply. Done only while nothing covers
+            // it, as the attached home would come on top.
             getSupportFragmentManager().beginTransaction().detach(home).attach(home).commit();
         }
     }

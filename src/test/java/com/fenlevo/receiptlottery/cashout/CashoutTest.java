@@ -128,6 +128,7 @@ public class CashoutTest {
 
         waitFor(() -> currentFragment(a) instanceof CashoutConfirmFragment);
         assertTrue(text(currentFragment(a).getView().findViewById(R.id.description1)).contains("pay@example.com"));
+        a.onBackPressed();
         waitFor(() -> "50".equals(text(find(a, R.id.coin_balance))));
 
         ListView list = homeList(a);
@@ -135,7 +136,6 @@ public class CashoutTest {
         View item = list.getAdapter().getView(row, null, list);
         assertEquals("$12.00 to PayPal", text(item.findViewById(R.id.description)));
         assertEquals("Requested", text(item.findViewById(R.id.status)));
-        a.onBackPressed();
         list.performItemClick(item, row, row);
         ShadowLooper.idleMainLooper();
         assertTrue(text(currentFragment(a).getView().findViewById(R.id.description)).contains("in progress"));
@@ -161,6 +161,7 @@ public class CashoutTest {
 
         waitFor(() -> currentFragment(a) instanceof BuyTokensConfirmFragment);
         assertEquals(tokens + 10, UserPrefs.getInstance().getCreditBalance());
+        a.onBackPressed();
         waitFor(() -> "200".equals(text(find(a, R.id.coin_balance))));
     }
 
