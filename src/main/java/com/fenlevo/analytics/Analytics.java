@@ -91,7 +91,7 @@ public class Analytics {
     public static void tagReceiptUpload(int numPics) {
         Map<String, String> attributes = new HashMap<>();
         attributes.put("Num Pics", Integer.toString(numPics));
-        attributes.put("Flash On", Boolean.toString(ReceiptCapturePrefs.isFlashOff(AppContext.get())));
+        attributes.put("Flash On", Boolean.toString(!ReceiptCapturePrefs.isFlashOff(AppContext.get())));
         Localytics.tagEvent("ReceiptCapture.UPLOAD", attributes);
     }
 
