@@ -35,10 +35,6 @@ public abstract class CachedGetRequest {
         }
     }
 
-    public void refresh() {
-        refreshIfStale();
-    }
-
     /**
      * Ignores the window and leaves lastFetchTime unchanged.
      */

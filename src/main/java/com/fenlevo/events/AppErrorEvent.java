@@ -38,12 +38,4 @@ public class AppErrorEvent extends BaseErrorEvent {
         String app = result.toLowerCase();
         return app.equals("partner_app");
     }
-
-    public boolean isReceiptHog() {
-        return isSampleApp();
-    }
-
-    public boolean isShoparoo() {
-        return isPartnerApp();
-    }
 }

@@ -10,8 +10,4 @@ public class EmailEvent extends BaseEvent {
     public EmailEvent(ApiResponse response) {
         super(response);
     }
-
-    public ApiResponse getStatus() {
-        return getResponse();
-    }
 }

@@ -130,10 +130,6 @@ public class ApiResponse {
     	return body;
     }
 
-    public JSONObject getJsonObject() {
-    	return body;
-    }
-
     public JSONObject getData() {
     	return body;
     }
@@ -148,10 +144,6 @@ public class ApiResponse {
 
     public boolean hasContent() {
     	return isSuccess() && body != null;
-    }
-
-    public List<JSONObject> getNotifications() {
-    	return getItems();
     }
 
 	/**
