@@ -164,7 +164,7 @@ public class NetworkTest {
         assertEquals(4, single.getBody().optInt("id"));
         ApiResponse list = ApiResponse.parse("[{\"id\":1},{\"id\":2}]");
         assertNull(list.getBody());
-        assertEquals(2, list.getNotifications().size());
+        assertEquals(2, list.getItems().size());
         ApiResponse error = ApiResponse.parse("{\"error\":true,\"error_type\":\"maintenanceexception\"}");
         assertFalse(error.isSuccess());
         assertTrue(error.isMaintenance());
