@@ -76,6 +76,9 @@ public class HomeActivity extends BaseActivity implements HomeScreen.HomeListene
             case R.id.nav_prize_info:
                 onPrizeInfo();
                 break;
+            case R.id.nav_past_drawings:
+                onPastTickets();
+                break;
             case R.id.nav_invite:
                 startActivity( new Intent( this, ShareActivity.class ) );
                 break;

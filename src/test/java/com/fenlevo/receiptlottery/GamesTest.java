@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fenlevo.TestSupport;
+import com.fenlevo.api.CachedGetRequest;
+import com.fenlevo.api.DashboardSync;
 import com.fenlevo.receiptcapture.tips.CameraTipsActivity;
 import com.fenlevo.receiptlottery.playlottery.NoCreditsCtaActivity;
 import com.fenlevo.receiptlottery.playlottery.PlayLotteryActivity;
+import com.fenlevo.receiptlottery.prizeinfo.PrizeInfoActivity;
 import com.fenlevo.receiptlottery.scratcher.ScratcherTicketFragment;
 
 import org.junit.After;
@@ -26,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -119,6 +126,37 @@ public class GamesTest {
 
         shadowOf(game).receiveResult(cta, Activity.RESULT_OK, null);
         assertEquals(CameraTipsActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The games screen's dashboard call gets a force-upgrade answer: the upgrade dialog shows there. */
+    @Test
+    public void forceUpgradeAnswerShowsTheDialogOnTheGamesScreen() throws Exception {
+        Field lastFetch = CachedGetRequest.class.getDeclaredField("lastFetchTime");
+        lastFetch.setAccessible(true);
+        lastFetch.setLong(DashboardSync.getInstance(), 0L);
+        server.setMinVersion("99");
+        start(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains("new version"));
+    }
+
+    /** The prize info item opens the lottery tab, or the scratch card tab while a card is shown. */
+    @Test
+    public void prizeInfoMenuOpensTheTabOfTheGameShown() {
+        GameActivity game = start(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
+        Toolbar toolbar = (Toolbar) game.findViewById(R.id.action_bar);
+        assertTrue(toolbar.getMenu().findItem(R.id.action_prize_info) != null);
+        assertTrue(shadowOf(game).clickMenuItem(R.id.action_prize_info));
+        Intent prizes = shadowOf(game).getNextStartedActivity();
+        assertEquals(PrizeInfoActivity.class.getName(), prizes.getComponent().getClassName());
+        assertEquals(0, prizes.getIntExtra("starting_position", -1));
+
+        game.playScratcher(true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(game).clickMenuItem(R.id.action_prize_info));
+        assertEquals(1, shadowOf(game).getNextStartedActivity().getIntExtra("starting_position", -1));
     }
 
     private GameActivity start(Intent intent) {

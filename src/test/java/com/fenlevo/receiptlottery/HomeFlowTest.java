@@ -41,6 +41,7 @@ import com.fenlevo.receiptcapture.tips.CameraTipsActivity;
 import com.fenlevo.receipts.Receipt;
 import com.fenlevo.receipts.ReceiptStore;
 import com.fenlevo.receipts.UserPrefs;
+import com.fenlevo.receiptlottery.archivedlottery.ArchivedGamesWinnersActivity;
 import com.fenlevo.receiptlottery.cashout.CashoutActivity;
 import com.fenlevo.receiptlottery.prizeinfo.PrizeInfoActivity;
 import com.fenlevo.receiptlottery.receipts.ReceiptListActivity;
@@ -138,14 +139,14 @@ public class HomeFlowTest extends ScreenTestBase {
         ListView drawer = (ListView) home.findViewById(R.id.actions);
         List<String> expected = Arrays.asList(ReceiptListActivity.class.getName(), GameActivity.class.getName(),
                 CashoutActivity.class.getName(), NotificationsActivity.class.getName(), PrizeInfoActivity.class.getName(),
-                ShareActivity.class.getName(), WebViewActivity.class.getName(),
+                ArchivedGamesWinnersActivity.class.getName(), ShareActivity.class.getName(), WebViewActivity.class.getName(),
                 SettingsActivity.class.getName());
         assertEquals(expected.size(), drawer.getCount());
         for (int i = 0; i < drawer.getCount(); i++) {
             drawer.performItemClick(null, i, i);
             Intent intent = next(home);
             assertEquals(expected.get(i), intent.getComponent().getClassName());
-            if (i == 6) {
+            if (i == 7) {
                 assertEquals("mobile/earn", intent.getDataString());
             }
         }
