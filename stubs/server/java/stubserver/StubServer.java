@@ -123,6 +123,7 @@ public class StubServer {
     private final Map<String, String[]> phoneCodes = new HashMap<>();  // reference id → {user, phone, code}
     private final List<String[]> outbox = new ArrayList<>();
     private final List<String> installs = new ArrayList<>();
+    private final Map<String, String> otherApps = new HashMap<>();  // e-mail → the other app's id
     private final Random random = new Random();
     private final Gson gson = new Gson();
     private int nextId = 1;
@@ -174,6 +175,11 @@ public class StubServer {
     /** Requests whose "version" is below this get a ForceUpgrade error. */
     public synchronized void setMinVersion(String version) {
         minVersion = version;
+    }
+
+    /** Sign-ups and log-ins with this e-mail get an AppDetectionException naming that app. */
+    public synchronized void markOtherApp(String email, String appId) {
+        otherApps.put(email, appId);
     }
 
     /** Holds the current drawing now (as its cut-off would) and opens the next one. */
@@ -360,6 +366,12 @@ public class StubServer {
         return m("error", true, "error_type", type, "friendly_message", message);
     }
 
+    private Map<String, Object> otherApp(String email) {
+        Map<String, Object> error = err("AppDetectionException", "This email is already signed up with another app.");
+        error.put("app_id", otherApps.get(email));
+        return error;
+    }
+
     static String esc(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
@@ -480,7 +492,9 @@ public class StubServer {
     private Object api(Req r, String path) {
         if (path.equals("user/login")) {
             User u = byEmail(String.valueOf(r.p("email")));
-            if (u == null) {
+            if (otherApps.containsKey(r.p("email"))) {
+                return otherApp(r.p("email"));
+            } else if (u == null) {
                 return err("UserNotFound", "No account was found for that email.");
             } else if (u.password == null) {
                 return err("PasswordNotSet", "This account has no password yet. Use Forgot Password to set one.");
@@ -497,6 +511,9 @@ public class StubServer {
             if (email == null || !EMAIL.matcher(email).matches()) {
                 return path.equals("user/fblogin") ? err("InvalidToken", "Facebook sign-in failed. Please try again.")
                         : err("InvalidEmail", "Please enter a valid email address.");
+            }
+            if (otherApps.containsKey(email)) {
+                return otherApp(email);
             }
             User u = byEmail(email);
             if (u != null && u.password != null && path.equals("user/register")) {

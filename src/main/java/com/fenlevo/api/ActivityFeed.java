@@ -30,6 +30,14 @@ public class ActivityFeed extends CachedGetRequest {
         return activities;
     }
 
+    /**
+     * Forgets the list and the fetch time, so the next user's feed is fetched at once.
+     */
+    public void clear() {
+        activities = null;
+        lastFetchTime = 0;
+    }
+
     private ActivityFeed() {
 
     }

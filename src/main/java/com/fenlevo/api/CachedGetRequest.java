@@ -12,7 +12,7 @@ import com.fenlevo.network.ApiResponse;
  */
 public abstract class CachedGetRequest {
     private final long cacheDurationMillis;
-    private long lastFetchTime;
+    long lastFetchTime;
 
     protected CachedGetRequest() {
         // The default window is 30 000 ms.

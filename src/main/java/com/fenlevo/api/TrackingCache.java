@@ -70,7 +70,8 @@ public class TrackingCache extends CachedGetRequest {
     }
 
     /**
-     * Clears the stored receipts, the queued receipt images and the signed-in user's data.
+     * Clears the stored receipts, the queued receipt images, the signed-in user's data and the
+     * activity feed.
      */
     public static void refreshUserData() {
         ReceiptStore db = ReceiptStore.getInstance();
@@ -79,6 +80,7 @@ public class TrackingCache extends CachedGetRequest {
         // The stored device id is cleared as well.
         DeviceIdProvider.clear(AppContext.get());
         UserPrefs.getInstance().clearUser();
+        ActivityFeed.getInstance().clear();
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.fenlevo.TestSupport;
 import com.fenlevo.api.ActivityFeed;
 import com.fenlevo.api.CachedGetRequest;
 import com.fenlevo.api.DashboardSync;
+import com.fenlevo.api.Login;
 import com.fenlevo.api.TrackingCache;
 import com.fenlevo.network.ApiResponse;
 import com.fenlevo.network.ErrorToast;
@@ -178,6 +179,9 @@ public class HomeFlowTest extends ScreenTestBase {
 
     @Test
     public void settingsAndLogout() throws Exception {
+        ListView feed = (ListView) start(NotificationsActivity.class, null).findViewById(R.id.notification_list);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == 1);
+        String code = UserPrefs.getInstance().getReferralCode();
         HomeActivity home = start(HomeActivity.class, null);
         home.onOptionsItemSelected(menuItem(home, R.id.nav_settings));
         Intent settingsIntent = next(home);
@@ -237,6 +241,13 @@ public class HomeFlowTest extends ScreenTestBase {
         assertEquals(0, ReceiptStore.getInstance().count2());
         assertFalse(queue.hasParts());
         assertNotEquals(deviceId, DeviceIdProvider.getDeviceId(settings));
+
+        // The next user, who joins with a friend's code, has two rows in My activity.
+        Login.register(null, "next@example.com", "Next", "User", code);
+        waitFor(() -> UserPrefs.getInstance().isLoggedIn());
+        NotificationsActivity next = start(NotificationsActivity.class, null);
+        ListView nextFeed = (ListView) next.findViewById(R.id.notification_list);
+        waitFor(() -> nextFeed.getAdapter() != null && nextFeed.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -165,7 +165,8 @@ public class LoginFlowTest extends ScreenTestBase {
     @Test
     public void authErrorsShowTheirMessages() throws Exception {
         LoginActivity login = startLogin();
-        login.onAuthTypeSelected("Email Login");
+        login.findViewById(R.id.log_in_email).performClick();
+        ShadowLooper.idleMainLooper();
         String[][] toasts = {{"InvalidPassword", login.getString(R.string.invalid_password)},
                 {"PasswordRequired", login.getString(R.string.account_exists)},
                 {"InvalidReferralCode", login.getString(R.string.invalid_referral_code)},
@@ -174,17 +175,23 @@ public class LoginFlowTest extends ScreenTestBase {
             EventBus.post(error("\"error_type\":\"" + t[0] + "\",\"friendly_message\":\"No account here.\""));
             assertEquals(t[1], ShadowToast.getTextOfLatestToast());
         }
-        EventBus.post(error("\"error_type\":\"AppDetectionException\",\"app_id\":\"Sample_App\""));
-        Intent dual = next(login);
-        assertEquals(DualUserExceptionActivity.class.getName(), dual.getComponent().getClassName());
-        assertEquals(1, dual.getExtras().size());
-        DualUserExceptionActivity shown = start(DualUserExceptionActivity.class, dual);
-        String key = dual.getExtras().keySet().iterator().next();
+        Intent[] duals = new Intent[3];
+        String[] apps = {"Sample_App", "partner_app", "other"};
+        for (int i = 0; i < apps.length; i++) {
+            server.markOtherApp(apps[i] + "@example.com", apps[i]);
+            type(login, R.id.email, apps[i] + "@example.com");
+            type(login, R.id.password, "secret1");
+            login.findViewById(R.id.next).performClick();
+            waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+            duals[i] = next(login);
+            assertEquals(DualUserExceptionActivity.class.getName(), duals[i].getComponent().getClassName());
+        }
+        assertEquals(1, duals[0].getExtras().size());
+        DualUserExceptionActivity shown = start(DualUserExceptionActivity.class, duals[0]);
+        String key = duals[0].getExtras().keySet().iterator().next();
         assertTrue(((TextView) shown.findViewById(R.id.dual_user_message)).getText().toString().contains(key));
-        EventBus.post(error("\"error_type\":\"AppDetectionException\",\"app_id\":\"partner_app\""));
-        assertNotNull(next(login).getExtras());
-        EventBus.post(error("\"error_type\":\"AppDetectionException\",\"app_id\":\"other\""));
-        assertEquals(null, next(login).getExtras());
+        assertNotNull(duals[1].getExtras());
+        assertEquals(null, duals[2].getExtras());
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -141,13 +142,18 @@ public class CashoutTest {
         assertTrue(text(currentFragment(a).getView().findViewById(R.id.description)).contains("in progress"));
     }
 
-    /** Job 3: a token option bought with coins; balances come back from the server. */
+    /** Job 3: every token option shows whole; one bought with coins; balances come back from the server. */
     @Test
+    @Config(qualifiers = "h1000dp")
     public void buyTokensWithCoins() {
         server.credit(EMAIL, 0, 300);
         int tokens = UserPrefs.getInstance().getCreditBalance();
         final CashoutActivity a = start(new Intent(RuntimeEnvironment.getApplication(), CashoutActivity.class)).get();
         GridView grid = (GridView) find(a, R.id.token_grid_view);
+        waitFor(() -> grid.getChildCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            assertTrue(grid.getChildAt(i).getBottom() <= grid.getHeight());
+        }
 
         grid.performItemClick(null, 2, 2);
         assertEquals(a.getString(R.string.buy_tokens_cannot_afford), ShadowToast.getTextOfLatestToast());
