@@ -8,6 +8,8 @@ import android.os.IBinder;
 
 public abstract class GcmTaskService extends Service {
 
+    public static final String SERVICE_ACTION_EXECUTE_TASK = "com.google.android.gms.gcm.ACTION_TASK_READY";
+
     public abstract int onRunTask(TaskParams params);
 
     @Override

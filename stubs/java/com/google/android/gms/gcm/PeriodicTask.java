@@ -4,17 +4,26 @@ package com.google.android.gms.gcm;
 
 public class PeriodicTask extends Task {
 
+    Class<? extends GcmTaskService> service;
+    String tag;
+    long period;
+
     public static class Builder {
 
+        private final PeriodicTask task = new PeriodicTask();
+
         public Builder setService(Class<? extends GcmTaskService> service) {
+            task.service = service;
             return this;
         }
 
         public Builder setTag(String tag) {
+            task.tag = tag;
             return this;
         }
 
         public Builder setPeriod(long periodInSeconds) {
+            task.period = periodInSeconds;
             return this;
         }
 
@@ -27,7 +36,7 @@ public class PeriodicTask extends Task {
         }
 
         public PeriodicTask build() {
-            return new PeriodicTask();
+            return task;
         }
     }
 }
