@@ -5,7 +5,7 @@ set -e
 cd "$(dirname "$0")/.."
 out=target/aar
 mkdir -p target/classes target/generated-sources/r
-pkgs="com.fenlevo.receiptcapture"
+pkgs="com.fenlevo.receiptcapture:com.talvato.android.quinoa.lib"
 res=""
 for aar in $out/*.aar; do
   d=${aar%.aar}

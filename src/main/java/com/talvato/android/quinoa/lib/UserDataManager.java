@@ -14,8 +14,8 @@ import java.util.concurrent.Executors;
  */
 public class UserDataManager {
 
-    private static final String PREFS = "SenseUser";
-    private static final String KEY_EMAIL = "email";
+    static final String PREFS = "SenseUser";
+    static final String KEY_EMAIL = "email";
     private static final String KEY_AD_USER_ID = "adUserId";
     private static final String KEY_LIMIT_AD_TRACKING = "limitAdTracking";
     private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();

@@ -2,13 +2,14 @@ package com.talvato.android.quinoa.lib;
 
 import static com.talvato.android.quinoa.lib.SdkTestSupport.app;
 import static com.talvato.android.quinoa.lib.SdkTestSupport.events;
-import static com.talvato.android.quinoa.lib.SdkTestSupport.prepare;
+import static com.talvato.android.quinoa.lib.SdkTestSupport.startSdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -37,14 +38,12 @@ public class CollectorServiceTest {
 
     @Test
     public void startedSdkSchedulesWorkAndStartsTheVisitDetectorAndContinuousEvents() throws Exception {
-        prepare(true, true, SdkTestSupport.CONFIG);
-
-        CollectorService service = start(new Intent());
+        CollectorService service = start(startSdk(true));
 
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(ContinuousEventsService.class.getName(), started.getComponent().getClassName());
         assertNull(started.getAction());
-        assertTrue(new ScheduledServiceManager(SdkTestSupport.quinoaContext()).isScheduled("CollectorTaskService", 900));
+        assertTrue(new ScheduledServiceManager(SdkTestSupport.quinoaContext()).isScheduled("CollectorTaskService", 3600));
         assertTrue(locationRequested());
         assertTrue(shadowOf(service).isStoppedBySelf());
 
@@ -54,9 +53,10 @@ public class CollectorServiceTest {
 
     @Test
     public void stoppedSdkStopsTheServiceAtOnce() throws Exception {
-        prepare(false, true, SdkTestSupport.CONFIG);
+        Intent intent = startSdk(true);
+        Sense360.stop(app());
 
-        CollectorService service = start(new Intent());
+        CollectorService service = start(intent);
 
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(shadowOf(app()).getNextStartedService());
@@ -66,14 +66,13 @@ public class CollectorServiceTest {
     @Test
     public void failedConditionsStartNothing() throws Exception {
         // Without the e-mail (code 8).
-        prepare(true, true, SdkTestSupport.CONFIG);
-        app().getSharedPreferences("SenseUser", Context.MODE_PRIVATE).edit().remove("email").commit();
-        start(new Intent());
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Sense360.start(app(), "");
+        start(shadowOf(app()).getNextStartedService());
         assertNull(shadowOf(app()).getNextStartedService());
 
         // Without the location permission (code 6): only a forced restart reports it revoked.
-        prepare(true, false, SdkTestSupport.CONFIG);
-        start(new Intent());
+        start(startSdk(false));
         assertTrue(shadowOf(app()).getBroadcastIntents().isEmpty());
         start(new Intent().putExtra(CollectorService.EXTRA_FORCE_RESTART, true));
         List<Intent> broadcasts = shadowOf(app()).getBroadcastIntents();
@@ -85,7 +84,6 @@ public class CollectorServiceTest {
 
     @Test
     public void memoryEventsAreRecorded() throws Exception {
-        prepare(true, true, SdkTestSupport.CONFIG);
         CollectorService service = Robolectric.buildService(CollectorService.class).create().get();
 
         service.onTrimMemory(15);

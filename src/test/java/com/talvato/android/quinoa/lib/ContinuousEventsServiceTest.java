@@ -2,8 +2,8 @@ package com.talvato.android.quinoa.lib;
 
 import static com.talvato.android.quinoa.lib.SdkTestSupport.app;
 import static com.talvato.android.quinoa.lib.SdkTestSupport.events;
-import static com.talvato.android.quinoa.lib.SdkTestSupport.prepare;
 import static com.talvato.android.quinoa.lib.SdkTestSupport.quinoaContext;
+import static com.talvato.android.quinoa.lib.SdkTestSupport.startSdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 
 import com.fenlevo.TestSupport;
+import com.talvato.android.quinoa.lib.configuration.ConfigDownloadService;
 import com.talvato.android.quinoa.lib.events.EventDataDirectory;
 import com.talvato.android.quinoa.lib.events.EventDataFile;
 import com.talvato.android.quinoa.lib.events.EventFileType;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class ContinuousEventsServiceTest {
 
@@ -34,7 +37,7 @@ public class ContinuousEventsServiceTest {
 
     @Test
     public void recordsConfiguredEventsUntilDestroyed() throws Exception {
-        prepare(true, true, SdkTestSupport.CONFIG);
+        startSdk(true);
         Intent intent = new Intent(app(), ContinuousEventsService.class);
         ContinuousEventsService service = Robolectric.buildService(ContinuousEventsService.class, intent).create().get();
 
@@ -46,7 +49,7 @@ public class ContinuousEventsServiceTest {
         JSONObject event = new JSONObject(events("continuous_0.json").trim());
         assertEquals("ContinuousEventsController", event.getString("source"));
         JSONObject metadata = event.getJSONObject("metadata");
-        assertEquals("7", metadata.getString("config_id"));
+        assertEquals("1", metadata.getString("config_id"));
         assertEquals(new DeviceServices(quinoaContext()).getSenseId(), metadata.getString("user_id"));
         assertEquals(app().getPackageName(), metadata.getString("app_id"));
 
@@ -57,7 +60,7 @@ public class ContinuousEventsServiceTest {
 
     @Test
     public void restartWithRevokedPermissionNotifiesAndStops() throws Exception {
-        prepare(true, false, SdkTestSupport.CONFIG);
+        startSdk(false);
         ContinuousEventsService service = Robolectric.buildService(ContinuousEventsService.class).create().get();
 
         assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
@@ -70,12 +73,14 @@ public class ContinuousEventsServiceTest {
 
     @Test
     public void stopsWhenNothingIsConfiguredOrTheSdkIsStopped() throws Exception {
-        prepare(true, true, null);
+        startSdk(true);
+        new File(ConfigDownloadService.getConfigFilePath(quinoaContext())).delete();
         ContinuousEventsService service = Robolectric.buildService(ContinuousEventsService.class).create().get();
         assertEquals(Service.START_NOT_STICKY, service.onStartCommand(new Intent(), 0, 1));
         assertTrue(shadowOf(service).isStoppedBySelf());
 
-        prepare(false, true, SdkTestSupport.CONFIG);
+        startSdk(true);
+        Sense360.stop(app());
         service = Robolectric.buildService(ContinuousEventsService.class).create().get();
         assertEquals(Service.START_NOT_STICKY, service.onStartCommand(new Intent(), 0, 1));
         assertTrue(shadowOf(service).isStoppedBySelf());
@@ -99,8 +104,7 @@ public class ContinuousEventsServiceTest {
 
     @Test
     public void revokedPermissionReceiverStopsCollection() throws Exception {
-        prepare(true, true, SdkTestSupport.CONFIG);
-        Robolectric.buildService(CollectorService.class, new Intent()).create().startCommand(0, 1);
+        Robolectric.buildService(CollectorService.class, startSdk(true)).create().startCommand(0, 1);
         LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         assertFalse(shadowOf(manager).getLegacyLocationRequests(LocationManager.PASSIVE_PROVIDER).isEmpty());
 

@@ -2,7 +2,7 @@ package com.talvato.android.quinoa.lib;
 
 import static com.talvato.android.quinoa.lib.SdkTestSupport.app;
 import static com.talvato.android.quinoa.lib.SdkTestSupport.events;
-import static com.talvato.android.quinoa.lib.SdkTestSupport.prepare;
+import static com.talvato.android.quinoa.lib.SdkTestSupport.startSdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -53,7 +53,7 @@ public class DemographicsTest {
         TestSupport.waitFor(() -> app().getSharedPreferences("SenseDemographics", Context.MODE_PRIVATE).contains("demographicData"));
 
         // A location update reaches the visit detector.
-        prepare(true, true, SdkTestSupport.CONFIG);
+        startSdk(true);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(52.5);
         location.setLongitude(13.4);

@@ -1,7 +1,7 @@
 package com.talvato.android.quinoa.lib;
 
 import static com.talvato.android.quinoa.lib.SdkTestSupport.app;
-import static com.talvato.android.quinoa.lib.SdkTestSupport.prepare;
+import static com.talvato.android.quinoa.lib.SdkTestSupport.startSdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +26,7 @@ public class GcmTaskRunTest {
 
     @Test
     public void collectorTaskStartsTheCollectorAndStopsTheService() throws Exception {
-        prepare(true, true, SdkTestSupport.CONFIG);
+        startSdk(true);
 
         final CollectorTaskService service = Robolectric.buildService(CollectorTaskService.class, TASK_READY)
                 .create().startCommand(0, 3).get();
@@ -37,7 +37,8 @@ public class GcmTaskRunTest {
 
     @Test
     public void stoppedSdkSkipsTheTaskButStopsTheService() throws Exception {
-        prepare(false, true, SdkTestSupport.CONFIG);
+        startSdk(true);
+        Sense360.stop(app());
 
         final CollectorTaskService service = Robolectric.buildService(CollectorTaskService.class, TASK_READY)
                 .create().startCommand(0, 4).get();
@@ -48,7 +49,7 @@ public class GcmTaskRunTest {
 
     @Test
     public void tasksOfOneServiceRunOneAtATime() throws Exception {
-        prepare(true, true, null);
+        startSdk(true);
         SlowTaskService service = Robolectric.buildService(SlowTaskService.class, TASK_READY).create().get();
 
         for (int startId = 1; startId <= 3; startId++) {

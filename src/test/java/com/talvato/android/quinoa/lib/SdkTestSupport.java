@@ -4,22 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-
-import com.talvato.android.quinoa.lib.configuration.ConfigDownloadService;
+import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
-/** Puts the SDK in the state the host leaves it in, and reads the event files it writes. */
+/** Starts the SDK as the host does, and reads the event files it writes. */
 class SdkTestSupport {
-
-    static final String CONFIG = "{\"config_id\": 7, \"continuous_events\": [\"POWER_CONNECTED\"],"
-            + " \"location_interval_sec\": 60, \"task_period_sec\": 900}";
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -29,24 +23,15 @@ class SdkTestSupport {
         return new QuinoaContext(app());
     }
 
-    /** The started flag, the user's e-mail, fine location and the config file, each as asked. */
-    static void prepare(boolean sdkStarted, boolean permission, String config) throws IOException {
-        app().getSharedPreferences(SdkManager.PREFS, Context.MODE_PRIVATE).edit()
-                .putBoolean(SdkManager.KEY_STARTED, sdkStarted).commit();
-        app().getSharedPreferences("SenseUser", Context.MODE_PRIVATE).edit()
-                .putString("email", "user@mail.example").commit();
+    /** Fine location as the user answered, then Sense360.start; returns the CollectorService start it made. */
+    static Intent startSdk(boolean permission) {
         if (permission) {
             shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         } else {
             shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (config != null) {
-            File file = new File(ConfigDownloadService.getConfigFilePath(quinoaContext()));
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(config.getBytes(StandardCharsets.UTF_8));
-            }
-        }
+        Sense360.start(app(), "user@mail.example");
+        return shadowOf(app()).getNextStartedService();
     }
 
     /** The event file's text, "" while it does not exist. */
