@@ -16,7 +16,9 @@ import com.fenlevo.receiptlottery.archivedlottery.ArchivedGamesWinnersActivity;
 import com.fenlevo.receiptlottery.cashout.CashoutActivity;
 import com.fenlevo.receiptlottery.prizeinfo.PrizeInfoActivity;
 import com.fenlevo.receiptlottery.receipts.ReceiptListActivity;
+import com.fenlevo.receipts.UserPrefs;
 import com.squareup.otto.Subscribe;
+import com.talvato.android.quinoa.lib.Sense360;
 
 /**
  * The signed-in home: HomeScreen in the fragment container and the navigation drawer beside it.
@@ -45,6 +47,7 @@ public class HomeActivity extends BaseActivity implements HomeScreen.HomeListene
             showFragmentWithTag( HomeScreen.newInstance(), "home_screen" );
         }
         EventBus.register( this );
+        Sense360.start( this, UserPrefs.getInstance().getEmail() );
     }
 
     @Override
@@ -109,6 +112,7 @@ public class HomeActivity extends BaseActivity implements HomeScreen.HomeListene
      * the login screen.
      */
     private void logout() {
+        Sense360.stop( this );
         TrackingCache.refreshUserData();
         startActivity( new Intent( this, LoginActivity.class ) );
         finish();

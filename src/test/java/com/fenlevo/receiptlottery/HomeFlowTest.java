@@ -11,8 +11,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
@@ -45,10 +47,15 @@ import com.fenlevo.receiptlottery.cashout.CashoutActivity;
 import com.fenlevo.receiptlottery.prizeinfo.PrizeInfoActivity;
 import com.fenlevo.receiptlottery.receipts.ReceiptListActivity;
 import com.fenlevo.utils.DeviceIdProvider;
+import com.talvato.android.quinoa.lib.CollectorService;
+import com.talvato.android.quinoa.lib.CollectorTaskService;
+import com.talvato.android.quinoa.lib.ContinuousEventsService;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,6 +64,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -239,6 +247,27 @@ public class HomeFlowTest extends ScreenTestBase {
     }
 
     @Test
+    public void signedInUserHasTheSdkCollectingUntilLogout() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = start(HomeActivity.class, null);
+        runService(CollectorService.class);
+        runService(ContinuousEventsService.class);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        File events = new File(app.getFilesDir(), "quinoa/events/regular/continuous_0.json");
+        waitFor(() -> events.exists() && IOUtils.toString(events.toURI(), "UTF-8").contains("POWER_CONNECTED"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        runService(CollectorTaskService.class);
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        runService(CollectorService.class);
+
+        home.onOptionsItemSelected(menuItem(home, R.id.nav_settings));
+        shadowOf(home).receiveResult(next(home), Activity.RESULT_OK, null);
+        assertEquals(ContinuousEventsService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
     public void inviteFriends() throws Exception {
         String code = UserPrefs.getInstance().getReferralCode();
         ShareActivity share = start(ShareActivity.class, null);
@@ -335,6 +364,13 @@ public class HomeFlowTest extends ScreenTestBase {
 
         EventBus.post(new ErrorToast());
         assertEquals(home.getString(R.string.error_403_dialog_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs, as the system would, the oldest service start the app made, which must be of this type. */
+    private static void runService(Class<? extends Service> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
     }
 
     private static MenuItem menuItem(HomeActivity home, int id) {
