@@ -164,6 +164,8 @@ public class GameSelectionFragment extends TrackedFragment {
 
     private class CountdownTask extends TimerTask {
         public void run() {
+            // Until a cutoff has parsed there is nothing to count down to; a sync loads one.
+            if (drawDate == null) return;
             // calculate the new time remaining till the designated lottery drawing date
             long localtime = (new Date().getTime()) - timeOffset;
             // This goes negative once the cutoff has passed; the runnable treats zero or less as

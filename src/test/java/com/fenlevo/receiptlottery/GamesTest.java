@@ -17,6 +17,7 @@ import com.fenlevo.TestSupport;
 import com.fenlevo.api.CachedGetRequest;
 import com.fenlevo.api.DashboardSync;
 import com.fenlevo.receiptcapture.tips.CameraTipsActivity;
+import com.fenlevo.receipts.AppPreferences;
 import com.fenlevo.receiptlottery.playlottery.NoCreditsCtaActivity;
 import com.fenlevo.receiptlottery.playlottery.PlayLotteryActivity;
 import com.fenlevo.receiptlottery.prizeinfo.PrizeInfoActivity;
@@ -105,6 +106,18 @@ public class GamesTest {
         assertEquals("Drawing closes in 1 days 01:01:01", text(selection.lotteryCountdownText));
         assertEquals(View.VISIBLE, selection.lotteryPriceTag.getVisibility());
         assertTrue(selection.lotteryCard.hasOnClickListeners());
+    }
+
+    /** A stored cut-off that doesn't parse: the countdown waits for the sync's cut-off, then runs. */
+    @Test
+    public void unparsedCutoffWaitsForTheSyncedOne() throws Exception {
+        AppPreferences.getPreferences().edit().putString("com.fenlevo.storage.User.drawing_cutoff_time", "").commit();
+        Field lastFetch = CachedGetRequest.class.getDeclaredField("lastFetchTime");
+        lastFetch.setAccessible(true);
+        lastFetch.setLong(DashboardSync.getInstance(), 0L);
+        final GameActivity game = start(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
+
+        waitFor(() -> text(game.findViewById(R.id.lotteryEntranceCardCountdownTv)).startsWith("Drawing closes in "));
     }
 
     /** Too few tokens: the lottery returns RESULT_OK, the out-of-tokens screen opens the camera. */

@@ -34,6 +34,6 @@ public class NoCreditsCtaActivity extends BaseActivity {
 
     @Override
     protected String getScreenName() {
-        return "DualUserExceptionActivity";
+        return "NoCreditsCtaActivity";
     }
 }
