@@ -209,7 +209,7 @@ public class Receipt {
 		cv.put(RECEIPT_DATA_LANG, receiptData.toString());
 		cv.put(STATE, state.ordinal());
 		cv.put(DETAILED_STATE, detailedState);
-		cv.put(REWARD, reward.toString());
+		cv.put(REWARD, reward == null ? "{}" : reward.toString());
 		cv.put(MESSAGE, message);
 		cv.put(IMAGES, images.toString());
 		cv.put(LAST_UPDATED, lastUpdated);
@@ -369,9 +369,9 @@ public class Receipt {
 					break;
 			}
 
-			// A non-empty banner name replaces whatever text the state chose, so the state wording
-			// appears only when no banner is known.
-			if (!TextUtils.isEmpty(getBannerName())){
+			// A non-empty banner name replaces the text of a receipt that has not failed, so failed
+			// receipts always show their state wording.
+			if (!isFailed() && !TextUtils.isEmpty(getBannerName())){
 				text = getBannerName();
 			}
 		}

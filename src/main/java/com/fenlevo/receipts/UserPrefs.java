@@ -89,14 +89,14 @@ public class UserPrefs {
             editor.putLong("com.fenlevo.storage.User.current_scratch_ticket_id", obj.optLong("current_scratch_ticket_id"));
         }
 
-        if (obj.has("lottery_multipliers")) {
+        if (obj.optJSONArray("lottery_multipliers") != null) {
             editor.putString("com.fenlevo.storage.User.lottery_multipliers", obj.optJSONArray("lottery_multipliers").toString());
         }
 
-        if (obj.has("campaigns")) {
+        if (obj.optJSONArray("campaigns") != null) {
             editor.putString("com.fenlevo.storage.User.home_campaigns", obj.optJSONArray("campaigns").toString());
         }
-        if (obj.has("surveys")) {
+        if (obj.optJSONArray("surveys") != null) {
             editor.putString("com.fenlevo.storage.User.available_surveys", obj.optJSONArray("surveys").toString());
         }
 
@@ -112,7 +112,7 @@ public class UserPrefs {
 
         // Both times are stored as the raw strings sent, and read back by getCurrentTime and
         // getDrawingCutoffTime.
-        if (obj.has("drawing_info")) {
+        if (obj.optJSONObject("drawing_info") != null) {
             editor.putString("com.fenlevo.storage.User.current_time", obj.optJSONObject("drawing_info").optString("current_time"));
             editor.putString("com.fenlevo.storage.User.drawing_cutoff_time", obj.optJSONObject("drawing_info").optString("drawing_cutoff_time"));
         }

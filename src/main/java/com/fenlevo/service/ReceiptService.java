@@ -126,13 +126,15 @@ public class ReceiptService extends Service {
                     Receipt receipt = new Receipt(body);
                     receiptStore.save(receipt);
                 }
-
+            } catch (Exception e) {
+                AppLogger.logException(e);
+            } finally {
                 synchronized (ReceiptService.this) {
                     // Uses the id captured when the fetch started, so an unsuccessful response
-                    // still clears its entry.
+                    // or a receipt that fails to parse or save still clears its entry.
                     pendingFetches.remove(receipt.getId());
                 }
-            } catch (Exception ignored) { }
+            }
         }
     }
 

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
+
 import com.fenlevo.receiptcapture.QueuedReceiptStore;
+import com.fenlevo.receiptlottery.R;
 import com.fenlevo.receiptlottery.receipts.ReceiptsTestSupport;
 
 import java.io.File;
@@ -66,6 +69,24 @@ public class ReceiptRulesTest {
     }
 
     @Test
+    public void statusTextNamesTheShopOnlyForReceiptsThatDidNotFail() throws JSONException {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("Corner Shop", new Receipt(json(7, "COMPLETE", "2017-07-14T02:40:00", 5)).getStatusText(context));
+        assertEquals(context.getString(R.string.receipt_state_not_qualify),
+                new Receipt(json(8, "COMPLETE", "2017-07-14T02:40:00", 0)).getStatusText(context));
+        assertEquals(context.getString(R.string.receipt_state_duplicate),
+                new Receipt(json(9, "DUPLICATE", "2017-07-14T02:40:00", 0)).getStatusText(context));
+    }
+
+    @Test
+    public void userPrefsSkipNullListsAndDrawingInfo() throws JSONException {
+        UserPrefs.getInstance().updateFromJson(new JSONObject().put("email", "ann@example.com")
+                .put("lottery_multipliers", JSONObject.NULL).put("campaigns", JSONObject.NULL)
+                .put("surveys", JSONObject.NULL).put("drawing_info", JSONObject.NULL));
+        assertEquals("ann@example.com", UserPrefs.getInstance().getEmail());
+    }
+
+    @Test
     public void storeKeepsOneRowPerIdNewestFirstAndReadsBackWhatItWrote() throws JSONException {
         ReceiptStore store = ReceiptStore.getInstance();
         store.save(new Receipt(json(7, "SUBMITTED", "2017-07-14T02:40:00", 0)));
@@ -82,6 +103,11 @@ public class ReceiptRulesTest {
 
         store.delete2(seven);
         assertNull(store.getReceiptById(7));
+        // A receipt the game engine has not seen yet is stored with no credits.
+        JSONObject noReward = json(12, "SUBMITTED", "2017-07-14T02:40:00", 0);
+        noReward.remove("gameengine");
+        store.save(new Receipt(noReward));
+        assertEquals(0, store.getReceiptById(12).getCredits());
         for (int id = 100; id < 251; id++) {
             store.insert2(new Receipt(json(id, "COMPLETE", "2017-07-14T02:40:00", 5)));
         }

@@ -22,12 +22,13 @@ class ImageScaleListener implements ScaleGestureDetector.OnScaleGestureListener 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public boolean onScale(ScaleGestureDetector detector) {
         // Each step is damped to a quarter and then clamped to 1–2.5. From scale 1, a factor of
-        // 1.4 gives (1.4 − 1) / 4 + 1 = 1.1.
-        activity.scale = (activity.scale * detector.getScaleFactor() - 1) / 4 + 1;
+        // 1.4 gives 1 × ((1.4 − 1) / 4 + 1) = 1.1.
+        activity.scale = activity.scale * ((detector.getScaleFactor() - 1) / 4 + 1);
         activity.scale = Math.max(1f, Math.min(2.5f, activity.scale));
         activity.imageContainer.setScaleX(activity.scale);
         activity.imageContainer.setScaleY(activity.scale);
-        // Returning false makes the detector measure later factors from the last accepted event.
-        return false;
+        // Returning true makes the detector measure the next factor from this event, so each factor
+        // is one step.
+        return true;
     }
 }

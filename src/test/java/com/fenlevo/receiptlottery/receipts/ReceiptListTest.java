@@ -138,6 +138,10 @@ public class ReceiptListTest {
         pinch.setScaleFactor(100f);
         pinch.getListener().onScale(viewer.scaleDetector);
         assertEquals(2.5f, container.getScaleY(), 0.001f);
+        // Fingers held still keep the zoom.
+        pinch.setScaleFactor(1f);
+        pinch.getListener().onScale(viewer.scaleDetector);
+        assertEquals(2.5f, container.getScaleX(), 0.001f);
     }
 
     @Test
