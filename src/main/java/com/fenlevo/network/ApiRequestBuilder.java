@@ -107,7 +107,7 @@ public class ApiRequestBuilder {
 
 			} catch (SocketTimeoutException e) {
 				AppLogger.log("Network Exception", e);
-				return ApiResponse.ofStatus(ApiResponse.Status.SUCCESS);
+				return ApiResponse.error("Communication error. Please check your internet connection.");
 			} catch (IOException e) {
 				AppLogger.log("Network Exception", e);
 				return ApiResponse.error("Communication error. Please check your internet connection.");

@@ -46,7 +46,7 @@ public class AspectImageView extends ImageView {
 
         int intrinsicWidth = getDrawable().getIntrinsicWidth();
         int intrinsicHeight = getDrawable().getIntrinsicHeight();
-        if (intrinsicWidth > 0 && intrinsicHeight > 0 - 1) {
+        if (intrinsicWidth > 0 && intrinsicHeight > 0) {
             int newWidth = getWidth();
             // Height follows the width in the drawable's ratio, e.g. a 1000x1500 drawable at 600
             // px wide gives 1500*600/1000 = 900. Integer division truncates.

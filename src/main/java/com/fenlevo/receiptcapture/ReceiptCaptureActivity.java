@@ -36,12 +36,11 @@ public class ReceiptCaptureActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receipt_capture);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Runs on every create, including recreation after a configuration change, so the store
-        // goes through clear2 each time too.
-        QueuedReceiptStore.getInstance(this).clear2();
-        // The first fragment is added only on a fresh start. After recreation the fragment manager
-        // restores the current one, and replacing it here would restart the flow.
+        // The store is cleared and the first fragment added only on a fresh start. After recreation
+        // the fragment manager restores the current one with the parts queued so far, and replacing
+        // it here would restart the flow.
         if (savedInstanceState == null) {
+            QueuedReceiptStore.getInstance(this).clear2();
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, CameraTipsHostFragment.create())
                     .commit();

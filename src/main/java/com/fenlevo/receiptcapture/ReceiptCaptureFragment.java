@@ -33,7 +33,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -138,8 +137,12 @@ public class ReceiptCaptureFragment extends Fragment implements PreviewCallback 
 
     @Override
     public void onDestroyView() {
-        // Hands the last shown capture to recycling when the view goes away.
+        // Hands the last shown capture to recycling and releases the shutter sound made with the
+        // view when the view goes away.
         recycleBitmap(lastBitmap);
+        if (shutterSound != null) {
+            ((MediaActionSound) shutterSound).release();
+        }
         super.onDestroyView();
     }
 
@@ -165,14 +168,14 @@ public class ReceiptCaptureFragment extends Fragment implements PreviewCallback 
         YuvImage yuv = new YuvImage(jpegBytes, previewFormat, previewSize.width, previewSize.height,
                 null);
         File file = QueuedReceiptStore.getInstance(getActivity()).newPartFile();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            // Full frame at quality 95. Loading from the same file starts right after the write.
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            // Full frame at quality 95. Loading from the same file starts once it is closed.
             yuv.compressToJpeg(new Rect(0, 0, previewSize.width, previewSize.height), 95, out);
-            startImageLoad(file);
-        } catch (FileNotFoundException e) {
-            Log.e("ReceiptCaptureFragment", "Preview image not found", e);
+        } catch (IOException e) {
+            Log.e("ReceiptCaptureFragment", "Preview image not written", e);
         }
+        // A file that could not be written fails to load, which tells the user and closes capture.
+        startImageLoad(file);
     }
 
     private void startImageLoad(File jpegFile) {
@@ -314,10 +317,11 @@ public class ReceiptCaptureFragment extends Fragment implements PreviewCallback 
             params.setPreviewSize(previewSize.width, previewSize.height);
 
             previewFormat = params.getPreviewFormat();
-            // Frames are read as NV21 unless the camera reports NV16. Any other format is replaced
-            // by NV21.
-            if (previewFormat != ImageFormat.NV21 && previewFormat != ImageFormat.NV16) {
+            // Frames are read as NV21 unless the camera reports YUY2, which YuvImage also
+            // reads. Any other format is replaced by NV21, which every camera supports.
+            if (previewFormat != ImageFormat.NV21 && previewFormat != ImageFormat.YUY2) {
                 previewFormat = ImageFormat.NV21;
+                params.setPreviewFormat(previewFormat);
             }
 
             orientation = CameraHelper.setCameraDisplayOrientation(getActivity(), cameraId, camera,

@@ -2,10 +2,12 @@ package com.fenlevo.receiptcapture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -19,6 +21,8 @@ import com.fenlevo.receiptlottery.receipts.ReceiptsTestSupport;
 import com.fenlevo.TestSupport;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -27,14 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: a long receipt snapped in parts with Robolectric's camera, previewed, retaken and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptCaptureTest {
 
+    private ActivityController<ReceiptCaptureActivity> controller;
     private ReceiptCaptureActivity activity;
     private ReceiptCaptureFragment fragment;
 
@@ -52,7 +59,8 @@ public class ReceiptCaptureTest {
         shadowOf(device.getParameters()).setMaxNumFocusAreas(1);
         device.release();
 
-        activity = Robolectric.buildActivity(ReceiptCaptureActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ReceiptCaptureActivity.class).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
         Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         fragment = (ReceiptCaptureFragment) host.getChildFragmentManager().findFragmentById(R.id.capture_container);
@@ -139,5 +147,46 @@ public class ReceiptCaptureTest {
         assertEquals(activity.getString(R.string.max_picture_cap), ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(fragment.camera).hasRequestedAutoFocus());
         assertEquals(9, queue().getPartCount());
+    }
+
+    @Test
+    public void rotatingKeepsTheQueuedPartsShown() {
+        activity.findViewById(R.id.snap_button).performClick();
+        shadowOf(fragment.camera).invokeAutoFocusCallback(true, fragment.camera);
+        frame();
+        activity.findViewById(R.id.done_button).performClick();
+        ShadowLooper.idleMainLooper();
+        activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, queue().getPartCount());
+        assertEquals(1, ((LinearLayout) activity.findViewById(R.id.receipt_preview_container)).getChildCount());
+    }
+
+    @Test
+    public void aCameraInNv16IsSetToNv21() {
+        Camera.Parameters params = fragment.camera.getParameters();
+        params.setPreviewFormat(ImageFormat.NV16);
+        fragment.camera.setParameters(params);
+        controller.pause().resume();
+        activity.findViewById(R.id.snap_button).performClick();
+        shadowOf(fragment.camera).invokeAutoFocusCallback(true, fragment.camera);
+        frame();
+        assertEquals(1, queue().getPartCount());
+        assertEquals(ImageFormat.NV21, fragment.camera.getParameters().getPreviewFormat());
+    }
+
+    @Test
+    public void aWrittenPartIsClosedBeforeItLoads() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        activity.findViewById(R.id.snap_button).performClick();
+        shadowOf(fragment.camera).invokeAutoFocusCallback(true, fragment.camera);
+        Camera.Size size = fragment.camera.getParameters().getPreviewSize();
+        shadowOf(fragment.camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+        assertEquals(1, loads.size());
+        String part = new File(queue().getPaths().get(0)).getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(part, fd.getCanonicalPath());
+        }
     }
 }
