@@ -111,6 +111,7 @@ public class ReceiptUploadTest {
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(1 + 1, ((ListView) list.findViewById(android.R.id.list)).getCount());
 
+        TestSupport.waitFor(() -> server.tripSurvey(receipt.getId()) != null);
         Map<String, String> answers = server.tripSurvey(receipt.getId());
         assertEquals("1 1 0 0 80", String.join(" ", answers.get("female"), answers.get("girl"),
                 answers.get("male"), answers.get("boy"), answers.get("rating")));
