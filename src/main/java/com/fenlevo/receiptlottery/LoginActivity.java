@@ -34,7 +34,8 @@ import java.util.List;
 /**
  * Hosts the pre-login flow in R.id.container. It shows the location rationale first when fine
  * location is not granted, then the login choice, then the register or login form. authMethod
- * records the chosen path so the success handler can tell a registration from a login.
+ * records the chosen path so the success handler can tell a registration from a login; it is kept
+ * across recreation.
  */
 public class LoginActivity extends BaseActivity implements RegisterLoginFragment.RegisterLoginListener,
         SelectLoginFragment.AuthTypeListener {
@@ -42,6 +43,7 @@ public class LoginActivity extends BaseActivity implements RegisterLoginFragment
     private static final String LOCATION_FRAGMENT_TAG = "location_rationale";
     private static final String FB_AUTH_METHOD = "FB Auth";
     private static final String EMAIL_SIGN_UP_METHOD = "Email Sign Up";
+    private static final String AUTH_METHOD_KEY = "auth_method";
 
     private String authMethod;
     private boolean permissionRequested = false;
@@ -69,8 +71,16 @@ public class LoginActivity extends BaseActivity implements RegisterLoginFragment
                         .add( R.id.container, SelectLoginFragment.newInstance() )
                         .commit();
             }
+        } else {
+            authMethod = savedInstanceState.getString( AUTH_METHOD_KEY );
         }
         EventBus.register( this );
+    }
+
+    @Override
+    protected void onSaveInstanceState( Bundle outState ) {
+        super.onSaveInstanceState( outState );
+        outState.putString( AUTH_METHOD_KEY, authMethod );
     }
 
     @Override

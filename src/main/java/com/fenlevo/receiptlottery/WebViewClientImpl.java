@@ -62,7 +62,7 @@ class WebViewClientImpl extends WebViewClient {
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo.getTo()});
             i.putExtra(Intent.EXTRA_SUBJECT, mailTo.getSubject());
-            i.putExtra(Intent.EXTRA_CC, mailTo.getCc());
+            i.putExtra(Intent.EXTRA_CC, mailTo.getCc() != null ? new String[]{mailTo.getCc()} : null);
             i.putExtra(Intent.EXTRA_TEXT, mailTo.getBody());
             view.getContext().startActivity(i);
             view.reload();

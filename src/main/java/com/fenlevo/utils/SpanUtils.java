@@ -53,8 +53,11 @@ public class SpanUtils {
             final int firstStopIndex = firstStartIndex + firstHighlightedText.length();
             spannableString.setSpan(new ForegroundColorSpan(AppContext2.getResources().getColor(firstColor)), firstStartIndex, firstStopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), firstStartIndex, firstStopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
-            final int secondStartIndex = fullText.indexOf(secondHighlightedText);
+        if (!TextUtils.isEmpty(secondHighlightedText)) {
+            // The second part ends fullText, so its last occurrence is the part itself.
+            final int secondStartIndex = fullText.lastIndexOf(secondHighlightedText);
             final int secondStopIndex = secondStartIndex + secondHighlightedText.length();
             spannableString.setSpan(new ForegroundColorSpan(AppContext2.getResources().getColor(secondColor)), secondStartIndex, secondStopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), secondStartIndex, secondStopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -123,6 +123,20 @@ public class LoginFlowTest extends ScreenTestBase {
     }
 
     @Test
+    public void registerAfterRotation() {
+        LoginActivity login = startLogin();
+        login.findViewById(R.id.sign_up_email).performClick();
+        ShadowLooper.idleMainLooper();
+        LoginActivity rotated = (LoginActivity) started.get(0).recreate().get();
+        type(rotated, R.id.email, "turn@example.com");
+        type(rotated, R.id.first_name, "Tom");
+        type(rotated, R.id.last_name, "Turn");
+        rotated.findViewById(R.id.next).performClick();
+        waitFor(rotated::isFinishing);
+        assertEquals(Arrays.asList(HomeActivity.class.getName(), WalkThroughActivity.class.getName()), startedClasses(rotated));
+    }
+
+    @Test
     public void forgotPasswordThenLogIn() throws Exception {
         TestSupport.signIn("pw@example.com");
         UserPrefs.getInstance().clearUser();

@@ -12,6 +12,8 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import com.fenlevo.receipts.UserPrefs;
 import com.fenlevo.receiptlottery.HomeActivity;
 import com.fenlevo.receiptlottery.R;
 import com.fenlevo.receiptlottery.WebViewActivity;
+import com.fenlevo.utils.SpanUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -248,6 +251,17 @@ public class CashoutTest {
         controller.pause().stop().restart().start().resume();
         waitFor(() -> find(a, R.id.complete_survey_check).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, find(a, R.id.start_survey).getVisibility());
+    }
+
+    /** The PayPal left-over line's two highlights: each styles its own part, even the same text twice. */
+    @Test
+    public void twoHighlightsStyleTheirOwnParts() {
+        SpannableString s = SpanUtils.buildTwoHighlightedText(android.R.color.black, R.color.rl_blue, "", "5", "coins and", "5");
+        ForegroundColorSpan[] first = s.getSpans(0, 1, ForegroundColorSpan.class);
+        ForegroundColorSpan[] second = s.getSpans(12, 13, ForegroundColorSpan.class);
+        assertEquals(1, first.length);
+        assertEquals(1, second.length);
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.rl_blue), second[0].getForegroundColor());
     }
 
     /** The status mapping: labels in any case, unknown ones as requested, each with its own text. */
