@@ -189,6 +189,7 @@ public class LoginFlowTest extends ScreenTestBase {
             EventBus.post(error("\"error_type\":\"" + t[0] + "\",\"friendly_message\":\"No account here.\""));
             assertEquals(t[1], ShadowToast.getTextOfLatestToast());
         }
+        next(login); // the location permission prompt of onStart, if it was recorded
         Intent[] duals = new Intent[3];
         String[] apps = {"Sample_App", "partner_app", "other"};
         for (int i = 0; i < apps.length; i++) {
