@@ -60,7 +60,7 @@ public class ValidReceiptFragment extends TrackedFragment {
         ((TextView) view.findViewById(R.id.total_value)).setText(total != null ? total : "-");
         ((TextView) view.findViewById(R.id.tokens_earned)).setText(credits > 0 ? Integer.toString(credits) : "-");
 
-        // The report button only appears for receipts already marked incorrect.
+        // The report button shows while the server still lets the receipt be marked incorrect.
         view.findViewById(R.id.report_error_btn).setVisibility(markedIncorrect ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.report_error_btn).setOnClickListener(reportClickListener);
         return view;
