@@ -2,9 +2,11 @@ package com.fenlevo;
 
 import static org.junit.Assert.fail;
 
+import com.fenlevo.api.CachedGetRequest;
 import com.fenlevo.api.Login;
 import com.fenlevo.receipts.UserPrefs;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -19,6 +21,15 @@ public class TestSupport {
         StubServer server = StubServer.start(0);
         System.setProperty("server.url", "http://127.0.0.1:" + server.getPort() + "/");
         return server;
+    }
+
+    /** Makes each cached request fetch again at its next refreshIfStale. */
+    public static void makeStale(CachedGetRequest... caches) throws Exception {
+        Field lastFetch = CachedGetRequest.class.getDeclaredField("lastFetchTime");
+        lastFetch.setAccessible(true);
+        for (CachedGetRequest cache : caches) {
+            lastFetch.setLong(cache, 0L);
+        }
     }
 
     /** Idles the main looper and sleeps a little until the condition holds; fails after ~10 s. */

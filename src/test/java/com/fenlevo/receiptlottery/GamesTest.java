@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenlevo.TestSupport;
-import com.fenlevo.api.CachedGetRequest;
 import com.fenlevo.api.DashboardSync;
 import com.fenlevo.receiptcapture.tips.CameraTipsActivity;
 import com.fenlevo.receipts.AppPreferences;
@@ -33,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -112,9 +109,7 @@ public class GamesTest {
     @Test
     public void unparsedCutoffWaitsForTheSyncedOne() throws Exception {
         AppPreferences.getPreferences().edit().putString("com.fenlevo.storage.User.drawing_cutoff_time", "").commit();
-        Field lastFetch = CachedGetRequest.class.getDeclaredField("lastFetchTime");
-        lastFetch.setAccessible(true);
-        lastFetch.setLong(DashboardSync.getInstance(), 0L);
+        TestSupport.makeStale(DashboardSync.getInstance());
         final GameActivity game = start(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
 
         waitFor(() -> text(game.findViewById(R.id.lotteryEntranceCardCountdownTv)).startsWith("Drawing closes in "));
@@ -144,9 +139,7 @@ public class GamesTest {
     /** The games screen's dashboard call gets a force-upgrade answer: the upgrade dialog shows there. */
     @Test
     public void forceUpgradeAnswerShowsTheDialogOnTheGamesScreen() throws Exception {
-        Field lastFetch = CachedGetRequest.class.getDeclaredField("lastFetchTime");
-        lastFetch.setAccessible(true);
-        lastFetch.setLong(DashboardSync.getInstance(), 0L);
+        TestSupport.makeStale(DashboardSync.getInstance());
         server.setMinVersion("99");
         start(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
 

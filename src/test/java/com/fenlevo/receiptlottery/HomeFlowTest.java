@@ -30,7 +30,6 @@ import com.fenlevo.AppConfig;
 import com.fenlevo.EventBus;
 import com.fenlevo.TestSupport;
 import com.fenlevo.api.ActivityFeed;
-import com.fenlevo.api.CachedGetRequest;
 import com.fenlevo.api.DashboardSync;
 import com.fenlevo.api.Login;
 import com.fenlevo.api.TrackingCache;
@@ -83,11 +82,7 @@ public class HomeFlowTest extends ScreenTestBase {
     @Before
     public void signIn() throws Exception {
         TestSupport.signIn(EMAIL);
-        Field lastFetch = CachedGetRequest.class.getDeclaredField("lastFetchTime");
-        lastFetch.setAccessible(true);
-        for (Object cache : new Object[]{DashboardSync.getInstance(), ActivityFeed.getInstance(), TrackingCache.getInstance()}) {
-            lastFetch.setLong(cache, 0L);
-        }
+        TestSupport.makeStale(DashboardSync.getInstance(), ActivityFeed.getInstance(), TrackingCache.getInstance());
         ReceiptStore.getInstance().deleteAll();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
@@ -176,9 +171,7 @@ public class HomeFlowTest extends ScreenTestBase {
                 shadowOf(((ImageView) row.findViewById(R.id.notification_icon)).getDrawable()).getCreatedFromResId());
 
         server.stop();
-        Field lastFetch = CachedGetRequest.class.getDeclaredField("lastFetchTime");
-        lastFetch.setAccessible(true);
-        lastFetch.setLong(ActivityFeed.getInstance(), 0L);
+        TestSupport.makeStale(ActivityFeed.getInstance());
         NotificationsActivity again = start(NotificationsActivity.class, null);
         assertEquals(1, ((ListView) again.findViewById(R.id.notification_list)).getAdapter().getCount());
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
