@@ -133,14 +133,14 @@ public class CashoutActivity extends BaseActivity implements FragmentManager.OnB
     /**
      * Whether the cash-out survey is done.
      */
-    public boolean handleDeepLink() {
+    public boolean isSurveyComplete() {
         return cashout.optBoolean("survey_complete");
     }
 
     /**
      * Whether the email is verified.
      */
-    public boolean openQuickTrip() {
+    public boolean isEmailVerified() {
         return cashout.optBoolean("email_verified");
     }
 
@@ -179,9 +179,9 @@ public class CashoutActivity extends BaseActivity implements FragmentManager.OnB
     public void startPaypalCashout(View view) {
         if (!isCanCashout()) {
             addFragmentWithAnimation(CashoutMinimumFragment.newInstance());
-        } else if (!handleDeepLink()) {
+        } else if (!isSurveyComplete()) {
             showVerificationSnackbar(R.string.cashout_snackbar_survey, new SurveyClickListener(this));
-        } else if (!openQuickTrip()) {
+        } else if (!isEmailVerified()) {
             showVerificationSnackbar(R.string.cashout_snackbar_email, new EmailVerificationClickListener(this));
         } else if (!isPhoneVerified()) {
             showVerificationSnackbar(R.string.cashout_snackbar_phone, new PhoneVerificationClickListener(this));

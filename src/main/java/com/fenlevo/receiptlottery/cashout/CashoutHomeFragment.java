@@ -99,8 +99,8 @@ public class CashoutHomeFragment extends TrackedFragment {
     }
 
     private void applyVerificationState() {
-        surveyDone = ((CashoutActivity)getActivity()).handleDeepLink();
-        emailDone = ((CashoutActivity) getActivity()).openQuickTrip();
+        surveyDone = ((CashoutActivity)getActivity()).isSurveyComplete();
+        emailDone = ((CashoutActivity) getActivity()).isEmailVerified();
         phoneDone = ((CashoutActivity)getActivity()).isPhoneVerified();
 
         // The verification header is needed while any of the three steps is unfinished. Finished
