@@ -15,6 +15,6 @@ class BuyTokensSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((CashoutActivity) fragment.getActivity()).showStatusById(fragment.tokens);
+        ((CashoutActivity) fragment.getActivity()).buyTokens(fragment.tokens);
     }
 }

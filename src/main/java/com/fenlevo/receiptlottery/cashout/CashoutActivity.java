@@ -246,7 +246,7 @@ public class CashoutActivity extends BaseActivity implements FragmentManager.OnB
     /**
      * Buys the chosen number of tokens with coins.
      */
-    public void showStatusById(int tokens) {
+    public void buyTokens(int tokens) {
         pendingTokens = tokens;
         AccountApi.submitBuyTokens(this, tokens);
     }
