@@ -109,7 +109,7 @@ public class ConfirmAccountActivity extends BaseActivity implements PhoneVerific
      * Verification is finished: the cash-out screen reloads its state when it resumes.
      */
     @Override
-    public void openQuickTrip() {
+    public void finishVerification() {
         setResult(RESULT_OK);
         finish();
     }

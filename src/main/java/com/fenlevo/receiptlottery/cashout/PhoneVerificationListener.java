@@ -11,5 +11,5 @@ interface PhoneVerificationListener {
     /**
      * Verification is finished: return to the caller.
      */
-    void openQuickTrip();
+    void finishVerification();
 }

@@ -3,7 +3,7 @@ package com.fenlevo.receiptlottery.cashout;
 import android.view.View;
 
 /**
- * Forwards the button tap to the host activity's openQuickTrip().
+ * Forwards the button tap to the host activity's finishVerification().
  */
 class ValidationSuccessClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ class ValidationSuccessClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // verificationListener is assigned in onAttach. It is read here at tap time, not when the
         // listener is built.
-        fragment.verificationListener.openQuickTrip();
+        fragment.verificationListener.finishVerification();
     }
 
 }
