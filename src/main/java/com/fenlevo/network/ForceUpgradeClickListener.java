@@ -3,7 +3,7 @@ package com.fenlevo.network;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.fenlevo.utils.Error403Handler;
+import com.fenlevo.utils.AndroidUtils;
 
 class ForceUpgradeClickListener implements DialogInterface.OnClickListener {
 
@@ -17,8 +17,8 @@ class ForceUpgradeClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Handles the upgrade the same way a 403 is handled, then closes the dialog.
-		Error403Handler.handle(context);
+		// Opens the store listing to upgrade, then closes the dialog.
+		AndroidUtils.upgradeApp(context);
 		dialog.dismiss();		
 	}
 

@@ -15,7 +15,7 @@ public class ForceUpgradeDialog {
 
 	/**
 	 * The dialog cannot be cancelled, so the positive button is the only way out. Its listener
-	 * runs the 403 handler before dismissing.
+	 * opens the store listing before dismissing.
 	 */
 	public AlertDialog createDialog(Context context) {
 		AlertDialog alertDialog = new AlertDialog.Builder(context)

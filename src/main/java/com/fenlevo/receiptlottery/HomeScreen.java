@@ -23,7 +23,7 @@ import com.fenlevo.events.LinkEvent;
 import com.fenlevo.receipts.ReceiptStore;
 import com.fenlevo.receipts.RewardOffer;
 import com.fenlevo.receipts.UserPrefs;
-import com.fenlevo.utils.Error403Handler;
+import com.fenlevo.utils.AndroidUtils;
 import com.fenlevo.utils.FormatUtils;
 import com.fenlevo.widget.CreditScoreboardHeader;
 import com.localytics.android.Localytics;
@@ -212,7 +212,7 @@ public class HomeScreen extends TrackedFragment {
         }
         campaignContainer.setVisibility(campaigns.length() > 0 ? View.VISIBLE : View.GONE);
         IndicatorPagerAdapter pagerAdapter = new IndicatorPagerAdapter(getActivity(), pagerFragments, campaignIndicator, getChildFragmentManager());
-        campaignPager.setPageMargin(Error403Handler.dpToPx(getActivity(), 10));
+        campaignPager.setPageMargin(AndroidUtils.dpToPx(getActivity(), 10));
         campaignPager.setAdapter(pagerAdapter);
         // This runs on every sync, so old adapters are removed first to stop listeners piling up.
         campaignPager.clearOnPageChangeListeners();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.fenlevo.AppLogger;
-import com.fenlevo.utils.Error403Handler;
+import com.fenlevo.utils.AndroidUtils;
 
 /**
  * Pager adapter that shows a dot indicator for each page.
@@ -40,7 +40,7 @@ public class IndicatorPagerAdapter extends FragmentPagerAdapter implements ViewP
                 // The first dot starts white, matching the pager's initial item.
                 dot.setImageResource(i == 0 ? R.drawable.white_indicator_small : R.drawable.gray_indicator_small);
                 // 3dp on each side, converted to pixels for the screen density.
-                dotParams.setMargins(Error403Handler.dpToPx(this.context, 3), 0, Error403Handler.dpToPx(this.context, 3), 0);
+                dotParams.setMargins(AndroidUtils.dpToPx(this.context, 3), 0, AndroidUtils.dpToPx(this.context, 3), 0);
                 dot.setLayoutParams(dotParams);
                 indicators[i] = dot;
                 dotLayout.addView(dot);

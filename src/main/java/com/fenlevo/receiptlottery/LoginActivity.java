@@ -21,7 +21,7 @@ import com.fenlevo.api.AdId;
 import com.fenlevo.api.Login;
 import com.fenlevo.events.AppErrorEvent;
 import com.fenlevo.events.ProfileEvent;
-import com.fenlevo.utils.Error403Handler;
+import com.fenlevo.utils.AndroidUtils;
 import com.fenlevo.utils.KeyboardUtils;
 import com.fenlevo.network.ErrorToast;
 import com.fenlevo.network.ForceUpgradeDialog;
@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity implements RegisterLoginFragment
         // HomeActivity.
         if( isRegistration() ) {
             trackRegistration();
-            Error403Handler.startActivities(this, new Intent[] {new Intent(this, HomeActivity.class),new Intent(this,WalkThroughActivity.class)});
+            AndroidUtils.startActivities(this, new Intent[] {new Intent(this, HomeActivity.class),new Intent(this,WalkThroughActivity.class)});
         } else {
             trackLogin();
             startActivity( new Intent( this, HomeActivity.class ) );

@@ -12,7 +12,7 @@ import com.fenlevo.api.AdId;
 import com.fenlevo.api.TrackingCache;
 import com.fenlevo.receipts.UserPrefs;
 import com.fenlevo.receiptlottery.receipts.ReceiptListActivity;
-import com.fenlevo.utils.Error403Handler;
+import com.fenlevo.utils.AndroidUtils;
 import com.localytics.android.Localytics;
 import com.tune.Tune;
 
@@ -96,7 +96,7 @@ public class SplashActivity extends Activity {
         switch (deepLink) {
 
             case "receipts_list_page":
-                Error403Handler.startActivityStack(this, new Intent[]{new Intent(this, HomeActivity.class),
+                AndroidUtils.startActivityStack(this, new Intent[]{new Intent(this, HomeActivity.class),
                         new Intent(this, ReceiptListActivity.class)});
                 break;
 
@@ -107,14 +107,14 @@ public class SplashActivity extends Activity {
                 break;
 
             case "play":
-                Error403Handler.startActivityStack(this, new Intent[]{new Intent(this, HomeActivity.class),
+                AndroidUtils.startActivityStack(this, new Intent[]{new Intent(this, HomeActivity.class),
                         new Intent(this, GameActivity.class)});
                 break;
 
             case "earnpage":
                 Intent webIntent = WebViewActivity.createIntent(this, "mobile/earn",
                         getString(R.string.bonus_nav));
-                Error403Handler.startActivityStack(this, new Intent[]{new Intent(this, HomeActivity.class), webIntent});
+                AndroidUtils.startActivityStack(this, new Intent[]{new Intent(this, HomeActivity.class), webIntent});
                 break;
 
             default:

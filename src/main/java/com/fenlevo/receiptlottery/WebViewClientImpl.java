@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.fenlevo.AppContext2;
 import com.fenlevo.AppLogger;
-import com.fenlevo.utils.Error403Handler;
+import com.fenlevo.utils.AndroidUtils;
 
 import java.util.Locale;
 
@@ -68,7 +68,7 @@ class WebViewClientImpl extends WebViewClient {
             view.reload();
             handled = true;
         } else if (url.contains("market://")) {
-            Error403Handler.openPlayStore(activity);
+            AndroidUtils.openPlayStore(activity);
             handled = true;
         }
         // False lets the WebView load every other URL itself.

@@ -10,9 +10,9 @@ import android.support.v4.content.ContextCompat;
  * Opens the app's store listing (the force-upgrade button and market links), starts a stack of
  * activities, and converts dp to pixels.
  */
-public class Error403Handler {
+public class AndroidUtils {
 
-    public static void handle(Context context) {
+    public static void upgradeApp(Context context) {
         openPlayStore(context);
     }
 
