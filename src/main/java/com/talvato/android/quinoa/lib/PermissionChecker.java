@@ -22,7 +22,7 @@ public class PermissionChecker {
         if (!mPermissionUtils.isGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             return 6;
         }
-        if (mBackgroundLocationRequired && Build.VERSION.SDK_INT >= 29
+        if (mBackgroundLocationRequired && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 && !mPermissionUtils.isGranted(context, "android.permission.ACCESS_BACKGROUND_LOCATION")) {
             return 7;
         }

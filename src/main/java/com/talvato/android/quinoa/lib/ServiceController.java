@@ -24,7 +24,7 @@ public class ServiceController {
     }
 
     public int canStartService() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return 2;
         }
         if (!mDeviceServices.isGooglePlayServicesAvailable()) {
