@@ -23,7 +23,7 @@ class BuyClickListener implements View.OnClickListener {
 			fragment.getActivity().finish();
         } else {
 			// The purchase outcome is not handled here.
-			PlayLotteryApi.submitLotteryPurchase(fragment.getActivity(),((PlayLotteryActivity)fragment.getActivity()).handleDeepLink());
+			PlayLotteryApi.submitLotteryPurchase(fragment.getActivity(),((PlayLotteryActivity)fragment.getActivity()).getTicketSelection());
         }
     }
 }

@@ -182,7 +182,7 @@ public class MultiplierFragment extends TrackedFragment {
 		totalCost = baseCost;
 
 		// Requires the host activity to be a PlayLotteryActivity.
-		final TicketSelection ticket = ((PlayLotteryActivity)getActivity()).handleDeepLink();
+		final TicketSelection ticket = ((PlayLotteryActivity)getActivity()).getTicketSelection();
 		ticket.clearPrimary();
 
 		// Every tile is first drawn as active or inactive. The selected tile is then restyled
@@ -240,7 +240,7 @@ public class MultiplierFragment extends TrackedFragment {
 			totalCost += multiplierOptions.getJSONObject(mult).getInt("cost");
 			final int id = multiplierOptions.getJSONObject(mult).getInt("ticket_multiplier_id");
 
-			final TicketSelection ticket = ((PlayLotteryActivity)getActivity()).handleDeepLink();
+			final TicketSelection ticket = ((PlayLotteryActivity)getActivity()).getTicketSelection();
 			ticket.setPrimary(id);
 		}
 		catch (JSONException je) {

@@ -20,7 +20,7 @@ class NumberClickListener implements AdapterView.OnItemClickListener {
         // The grid position indexes numbers directly, so number = position + 1.
         final PlayLotteryFragment.TicketNumber item = owner.numbers.get(position);
 
-        final TicketSelection ticket = ((PlayLotteryActivity)owner.getActivity()).handleDeepLink();
+        final TicketSelection ticket = ((PlayLotteryActivity)owner.getActivity()).getTicketSelection();
         final TextView textView = (TextView)view;
         final String value = textView.getText().toString();
         // With seven numbers picked, only deselection is allowed. A click on an unchosen number

@@ -109,14 +109,14 @@ public class PlayLotteryActivity extends BaseActivity {
     /**
      * Returns the shared selection object, so callers' changes affect this activity's state.
      */
-    public TicketSelection handleDeepLink() {
+    public TicketSelection getTicketSelection() {
         return ticketSelection;
     }
 
     /**
      * Returns the live ticket list, not a copy.
      */
-    public ArrayList<TicketResult> openQuickTrip() {
+    public ArrayList<TicketResult> getTickets() {
         return tickets;
     }
 

@@ -24,7 +24,7 @@ class PlayLotteryButtonListener implements View.OnClickListener {
             Analytics.tagPlayAgainPressed("True");
             PlayLotteryActivity activity = (PlayLotteryActivity) fragment.getActivity();
             activity.getSupportActionBar().show();
-            activity.handleDeepLink().clear();
+            activity.getTicketSelection().clear();
             activity.replaceFragment(PlayLotteryFragment.newInstance());
         }
     }

@@ -64,7 +64,7 @@ public class PlayLotteryFragment extends TrackedFragment {
 			numbers.add(new TicketNumber(i));
 		}
 
-		ticketDraft = ((PlayLotteryActivity)getActivity()).handleDeepLink();
+		ticketDraft = ((PlayLotteryActivity)getActivity()).getTicketSelection();
 
 		numberAdapter = new NumberAdapter(getActivity());
 

@@ -28,7 +28,7 @@ public class TicketsFragment extends TrackedFragment {
         View view = inflater.inflate(R.layout.fragment_play_lottery_tickets, container, false);
         ticketList = (ListView) view.findViewById(R.id.list);
         emptyView = view.findViewById(android.R.id.empty);
-        ticketList.setAdapter(new TicketAdapter(getActivity(), ((PlayLotteryActivity) getActivity()).openQuickTrip()));
+        ticketList.setAdapter(new TicketAdapter(getActivity(), ((PlayLotteryActivity) getActivity()).getTickets()));
         ticketList.setEmptyView(emptyView);
         return view;
     }

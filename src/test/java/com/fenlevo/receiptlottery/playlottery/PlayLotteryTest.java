@@ -73,13 +73,13 @@ public class PlayLotteryTest {
         assertEquals(a.getString(R.string.select_mega_number), text(v, R.id.title));
         assertFalse(next.hasOnClickListeners());
         pick(v, 45);
-        assertEquals(45, a.handleDeepLink().getSecondary());
+        assertEquals(45, a.getTicketSelection().getSecondary());
         assertEquals(a.getString(R.string.select_multiplier_lower), text(v, R.id.title));
         assertTrue(next.hasOnClickListeners());
         pick(v, 7);
         assertEquals(a.getString(R.string.select_six_numbers), text(v, R.id.title));
         pick(v, 9);
-        assertEquals(45, a.handleDeepLink().getSecondary());
+        assertEquals(45, a.getTicketSelection().getSecondary());
         next.performClick();
         ShadowLooper.idleMainLooper();
 
@@ -148,7 +148,7 @@ public class PlayLotteryTest {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, v.findViewById(R.id.ui_overlay).getVisibility());
         assertEquals(a.getString(R.string.quick_pick), text(v, R.id.random_pick_btn));
-        TicketSelection ticket = a.handleDeepLink();
+        TicketSelection ticket = a.getTicketSelection();
         assertEquals(7, ticket.size());
         assertEquals(ticket.getSelected(6), ticket.getSecondary());
         v.findViewById(R.id.next_btn).performClick();
