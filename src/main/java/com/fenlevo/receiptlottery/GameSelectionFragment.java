@@ -183,9 +183,9 @@ public class GameSelectionFragment extends TrackedFragment {
     public interface GameSelectionListener {
         void playScratcher(boolean tokens);
 
-        void openQuickTrip();
+        void openLottery();
 
-        void playScratcherInfo();
+        void uploadReceipts();
     }
 
     private void loadDrawDates() {

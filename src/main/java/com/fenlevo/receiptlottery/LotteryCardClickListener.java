@@ -12,6 +12,6 @@ class LotteryCardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // listener is set only between the fragment's onStart and onStop.
-        fragment.listener.openQuickTrip();
+        fragment.listener.openLottery();
     }
 }

@@ -120,7 +120,7 @@ public class GamesTest {
     public void outOfTokensLeadsToReceiptCapture() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         GameActivity game = start(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class));
-        game.openQuickTrip();
+        game.openLottery();
         Intent lottery = shadowOf(game).getNextStartedActivity();
         shadowOf(game).receiveResult(lottery, Activity.RESULT_OK, null);
 

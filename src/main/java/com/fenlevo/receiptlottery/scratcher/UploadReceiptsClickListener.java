@@ -12,7 +12,7 @@ class UploadReceiptsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Uses the host's GameListener, which is set only while the fragment is started.
-        fragment.listener.playScratcherInfo();
+        // Uses the host's GameSelectionListener, which is set only while the fragment is started.
+        fragment.listener.uploadReceipts();
     }
 }
