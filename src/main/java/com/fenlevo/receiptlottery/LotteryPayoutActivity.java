@@ -44,7 +44,7 @@ public class LotteryPayoutActivity extends BaseActivity {
         EventBus.register( this );
         // The drawing id comes from the intent extras. It is 0 when there are no extras or no
         // "lottery_drawing_id" key.
-        PrizeApi.fetchPayouts( this, handleDeepLink() );
+        PrizeApi.fetchPayouts( this, getDrawingId() );
     }
 
     @Override
@@ -58,7 +58,7 @@ public class LotteryPayoutActivity extends BaseActivity {
         return "LotteryPayoutActivity";
     }
 
-    private int handleDeepLink() {
+    private int getDrawingId() {
         Bundle extras = getIntent().getExtras();
         if( extras != null ) {
             return extras.getInt( "lottery_drawing_id", 0 );

@@ -43,7 +43,7 @@ public class ArchivedGamesWinnersActivity extends BaseActivity implements ViewPa
 
         pager = (ViewPager) findViewById(R.id.games_view_pager);
         // Must run before setAdapter, because the adapter's getCount reads fragments.
-        fragments = handleDeepLink();
+        fragments = createPages();
         pager.setAdapter(new GamesPagerAdapter(getSupportFragmentManager()));
         pager.setOnPageChangeListener(this);
 
@@ -75,7 +75,7 @@ public class ArchivedGamesWinnersActivity extends BaseActivity implements ViewPa
             case 1:
                 gamesIndicator.setVisibility(View.INVISIBLE);
                 winnersIndicator.setVisibility(View.VISIBLE);
-                openQuickTrip();
+                tagWinnersVisited();
                 break;
         }
     }
@@ -108,7 +108,7 @@ public class ArchivedGamesWinnersActivity extends BaseActivity implements ViewPa
     /**
      * The order of the adds fixes the page indices: 0 is games and 1 is winners.
      */
-    private List<Fragment> handleDeepLink() {
+    private List<Fragment> createPages() {
         List<Fragment> list = new ArrayList<>();
 
         list.add(new ArchivedGamesFragment());
@@ -131,7 +131,7 @@ public class ArchivedGamesWinnersActivity extends BaseActivity implements ViewPa
     /**
      * Later selections of page 1 return early, so swiping back and forth tags the event only once.
      */
-    private void openQuickTrip(){
+    private void tagWinnersVisited(){
         if (winnersTracked) return;
         winnersTracked = true;
         Localytics.tagEvent("PastDrawingWinners.VISITED");

@@ -79,10 +79,10 @@ public class PrizeInfoActivity extends BaseActivity implements ViewPager.OnPageC
         String json = data.toString();
         pages[0] = LottoPrizesFragment.newInstance(json);
         pages[1] = ScratcherPrizesFragment.newInstance(json);
-        handleDeepLink();
+        setupPager();
     }
 
-    private void handleDeepLink() {
+    private void setupPager() {
         pager.setAdapter(new PrizePagerAdapter(getSupportFragmentManager()));
         pager.addOnPageChangeListener(this);
         lottoTab.setOnClickListener(new LottoTabClickListener(this));
