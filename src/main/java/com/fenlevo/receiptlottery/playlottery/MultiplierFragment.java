@@ -42,7 +42,7 @@ public class MultiplierFragment extends TrackedFragment {
     int baseCost;
 
     /**
-     * At most one of these is true. TwoXClickListener clears the other three whenever it sets one.
+     * At most one of these is true. MultiplierTileClickListener clears the other three whenever it sets one.
      */
     boolean twoXSelected = false;
     boolean threeXSelected = false;
@@ -61,7 +61,7 @@ public class MultiplierFragment extends TrackedFragment {
     /**
      * One listener serves all four tiles and tells them apart by view id.
      */
-    private final View.OnClickListener containerClickListener = new TwoXClickListener(this);
+    private final View.OnClickListener containerClickListener = new MultiplierTileClickListener(this);
     private final View.OnClickListener buyClickListener = new BuyClickListener(this);
 
     @Override

@@ -37,7 +37,7 @@ public class PlayLotteryFragment extends TrackedFragment {
     TicketSelection ticketDraft;
     NumberAdapter numberAdapter;
 
-    private final View.OnClickListener nextClickListener = new QuickPickClickListener(this);
+    private final View.OnClickListener nextClickListener = new NextClickListener(this);
     private final AdapterView.OnItemClickListener numberClickListener = new NumberClickListener(this);
     private final View.OnClickListener randomClickListener = new RandomPickClickListener(this);
 

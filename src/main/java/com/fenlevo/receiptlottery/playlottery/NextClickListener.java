@@ -2,10 +2,10 @@ package com.fenlevo.receiptlottery.playlottery;
 
 import android.view.View;
 
-class QuickPickClickListener implements View.OnClickListener {
+class NextClickListener implements View.OnClickListener {
     final PlayLotteryFragment owner;
 
-    QuickPickClickListener(PlayLotteryFragment owner) {
+    NextClickListener(PlayLotteryFragment owner) {
         super();
 
         this.owner = owner;

@@ -7,10 +7,10 @@ import com.fenlevo.receiptlottery.R;
 /**
  * Handles clicks on all four multiplier tiles, not only the first.
  */
-class TwoXClickListener implements View.OnClickListener {
+class MultiplierTileClickListener implements View.OnClickListener {
     final MultiplierFragment fragment;
 
-    TwoXClickListener(MultiplierFragment fragment) {
+    MultiplierTileClickListener(MultiplierFragment fragment) {
         super();
 
         this.fragment = fragment;
