@@ -103,9 +103,9 @@ public class LotteryPayoutActivity extends BaseActivity {
         }
     }
 
-    private void addPayoutViews( ViewGroup column, LayoutInflater li, List payouts, String field ) {
+    private void addPayoutViews( ViewGroup column, LayoutInflater li, List<JSONObject> payouts, String field ) {
         for( int i = 0; i < payouts.size(); i++ ) {
-            JSONObject payoutAtIndex = (JSONObject) payouts.get( i );
+            JSONObject payoutAtIndex = payouts.get( i );
             // The view is inflated unattached, with column supplying layout params, and then added
             // explicitly.
             TextView payoutField = (TextView) li.inflate( R.layout.drawing_payout_text_view, column, false );

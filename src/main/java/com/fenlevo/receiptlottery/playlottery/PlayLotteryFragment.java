@@ -104,7 +104,7 @@ public class PlayLotteryFragment extends TrackedFragment {
 	 */
 	final void showPickedNumbers() {
 		for (int i = 0; i < 7; i++) {
-			final int number = (int) pickedNumbers.get(i);
+			final int number = pickedNumbers.get(i);
 			ticketDraft.select(Integer.toString(number));
 			if (i == 6) {
 				ticketDraft.setSecondary(number);
@@ -211,7 +211,7 @@ public class PlayLotteryFragment extends TrackedFragment {
 	    @Override
 	    public View getView(int position, View convertView, ViewGroup parent) {
 	    	View numberView = super.getView(position, convertView, parent);
-	    	final TicketNumber item = (TicketNumber)getItem(position);
+	    	final TicketNumber item = getItem(position);
 
 			final int id;
 	    	// Red marks the mega number, gray a chosen number, and a gray ring an unchosen one.
@@ -223,7 +223,7 @@ public class PlayLotteryFragment extends TrackedFragment {
 	    		id = R.drawable.ring_gray_stroke;
 	    	}
 			numberView.setBackgroundDrawable(getResources().getDrawable(id));
-			((TextView)numberView).setText(Integer.toString((item).getNumber()));
+			((TextView)numberView).setText(Integer.toString(item.getNumber()));
 	    	return numberView;
 	    }
 	}	
