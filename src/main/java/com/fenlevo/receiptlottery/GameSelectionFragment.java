@@ -48,8 +48,7 @@ public class GameSelectionFragment extends TrackedFragment {
     }
 
     public static GameSelectionFragment newInstance() {
-        GameSelectionFragment fragment = new GameSelectionFragment();
-        return fragment;
+        return new GameSelectionFragment();
     }
 
     @Override

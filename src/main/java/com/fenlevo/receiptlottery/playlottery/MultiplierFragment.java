@@ -73,8 +73,7 @@ public class MultiplierFragment extends TrackedFragment {
 	}
 
 	public static MultiplierFragment newInstance() {
-    	final MultiplierFragment fragment = new MultiplierFragment();
-        return fragment;
+        return new MultiplierFragment();
   	}
 
 	@Override

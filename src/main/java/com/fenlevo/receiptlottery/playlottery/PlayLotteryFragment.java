@@ -42,8 +42,7 @@ public class PlayLotteryFragment extends TrackedFragment {
     private final View.OnClickListener randomClickListener = new RandomPickClickListener(this);
 
     public static PlayLotteryFragment newInstance() {
-    	final PlayLotteryFragment fragment = new PlayLotteryFragment();
-        return fragment;
+        return new PlayLotteryFragment();
   	}
 	
 	@Override
