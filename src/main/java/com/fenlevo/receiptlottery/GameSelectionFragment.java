@@ -166,10 +166,10 @@ public class GameSelectionFragment extends TrackedFragment {
             // Until a cutoff has parsed there is nothing to count down to; a sync loads one.
             if (drawDate == null) return;
             // calculate the new time remaining till the designated lottery drawing date
-            long localtime = (new Date().getTime()) - timeOffset;
+            long serverTime = (new Date().getTime()) - timeOffset;
             // This goes negative once the cutoff has passed; the runnable treats zero or less as
             // closed.
-            long timeTill = drawDate.getTime() - localtime;
+            long timeTill = drawDate.getTime() - serverTime;
 
             // update fragment fields to the new value if needed
             getActivity().runOnUiThread(new CountdownUpdateRunnable(GameSelectionFragment.this, timeTill));

@@ -37,13 +37,13 @@ public class ArchivedTicketsFragment extends TrackedFragment {
      * recreates the fragment. onCreate reads it back.
      */
     public static ArchivedTicketsFragment newInstance(int lotteryId) {
-        ArchivedTicketsFragment df = new ArchivedTicketsFragment();
+        ArchivedTicketsFragment fragment = new ArchivedTicketsFragment();
 
         Bundle args = new Bundle();
         args.putInt("lottery_id", lotteryId);
-        df.setArguments(args);
+        fragment.setArguments(args);
 
-        return df;
+        return fragment;
     }
 
     private int lotteryId;

@@ -91,12 +91,12 @@ public class PlayLotteryActivity extends BaseActivity {
      * already read are kept and the start screen is still shown.
      */
     @com.squareup.otto.Subscribe
-    public void onSuccessAPI(AuthEvent succcess) {
+    public void onSuccessAPI(AuthEvent event) {
         try {
-            JSONArray tickets = succcess.getResponse().getJson().getJSONArray("tickets");
+            JSONArray ticketArray = event.getResponse().getJson().getJSONArray("tickets");
 
-            for (int i = 0; i < tickets.length(); i++) {
-                JSONObject ticketJson = tickets.getJSONObject(i);
+            for (int i = 0; i < ticketArray.length(); i++) {
+                JSONObject ticketJson = ticketArray.getJSONObject(i);
                 this.tickets.add(new TicketResult(ticketJson));
             }
         } catch (JSONException e) {

@@ -41,9 +41,9 @@ public class ScratcherPrizesFragment extends TrackedFragment {
 
     private void addImageViews(ViewGroup matchesColumn, JSONArray scratcher, LayoutInflater inflater) {
         for (int i = 0; i < scratcher.length(); i++) {
-            JSONObject lottoItem = scratcher.optJSONObject(i);
+            JSONObject scratcherItem = scratcher.optJSONObject(i);
             ImageView imageView = (ImageView) inflater.inflate(R.layout.scratcher_prize_image_view, matchesColumn, false);
-            imageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), getPrizeImage(lottoItem.optString("label"))));
+            imageView.setImageDrawable(ContextCompat.getDrawable(getActivity(), getPrizeImage(scratcherItem.optString("label"))));
             matchesColumn.addView(imageView);
         }
         matchesColumn.setVisibility(View.VISIBLE);
