@@ -44,7 +44,7 @@ public class LotteryPayoutActivity extends BaseActivity {
         EventBus.register( this );
         // The drawing id comes from the intent extras. It is 0 when there are no extras or no
         // "lottery_drawing_id" key.
-        PrizeApi.fetchPayouts( this, handleDeepLink() );
+        PrizeApi.fetchPayouts( this, getDrawingId() );
     }
 
     @Override
@@ -58,7 +58,7 @@ public class LotteryPayoutActivity extends BaseActivity {
         return "LotteryPayoutActivity";
     }
 
-    private int handleDeepLink() {
+    private int getDrawingId() {
         Bundle extras = getIntent().getExtras();
         if( extras != null ) {
             return extras.getInt( "lottery_drawing_id", 0 );
@@ -103,9 +103,9 @@ public class LotteryPayoutActivity extends BaseActivity {
         }
     }
 
-    private void addPayoutViews( ViewGroup column, LayoutInflater li, List payouts, String field ) {
+    private void addPayoutViews( ViewGroup column, LayoutInflater li, List<JSONObject> payouts, String field ) {
         for( int i = 0; i < payouts.size(); i++ ) {
-            JSONObject payoutAtIndex = (JSONObject) payouts.get( i );
+            JSONObject payoutAtIndex = payouts.get( i );
             // The view is inflated unattached, with column supplying layout params, and then added
             // explicitly.
             TextView payoutField = (TextView) li.inflate( R.layout.drawing_payout_text_view, column, false );

@@ -42,7 +42,7 @@ public class MultiplierFragment extends TrackedFragment {
     int baseCost;
 
     /**
-     * At most one of these is true. TwoXClickListener clears the other three whenever it sets one.
+     * At most one of these is true. MultiplierTileClickListener clears the other three whenever it sets one.
      */
     boolean twoXSelected = false;
     boolean threeXSelected = false;
@@ -61,7 +61,7 @@ public class MultiplierFragment extends TrackedFragment {
     /**
      * One listener serves all four tiles and tells them apart by view id.
      */
-    private final View.OnClickListener containerClickListener = new TwoXClickListener(this);
+    private final View.OnClickListener containerClickListener = new MultiplierTileClickListener(this);
     private final View.OnClickListener buyClickListener = new BuyClickListener(this);
 
     @Override
@@ -73,8 +73,7 @@ public class MultiplierFragment extends TrackedFragment {
 	}
 
 	public static MultiplierFragment newInstance() {
-    	final MultiplierFragment fragment = new MultiplierFragment();
-        return fragment;
+        return new MultiplierFragment();
   	}
 
 	@Override
@@ -182,7 +181,7 @@ public class MultiplierFragment extends TrackedFragment {
 		totalCost = baseCost;
 
 		// Requires the host activity to be a PlayLotteryActivity.
-		final TicketSelection ticket = ((PlayLotteryActivity)getActivity()).handleDeepLink();
+		final TicketSelection ticket = ((PlayLotteryActivity)getActivity()).getTicketSelection();
 		ticket.clearPrimary();
 
 		// Every tile is first drawn as active or inactive. The selected tile is then restyled
@@ -240,7 +239,7 @@ public class MultiplierFragment extends TrackedFragment {
 			totalCost += multiplierOptions.getJSONObject(mult).getInt("cost");
 			final int id = multiplierOptions.getJSONObject(mult).getInt("ticket_multiplier_id");
 
-			final TicketSelection ticket = ((PlayLotteryActivity)getActivity()).handleDeepLink();
+			final TicketSelection ticket = ((PlayLotteryActivity)getActivity()).getTicketSelection();
 			ticket.setPrimary(id);
 		}
 		catch (JSONException je) {

@@ -91,12 +91,12 @@ public class PlayLotteryActivity extends BaseActivity {
      * already read are kept and the start screen is still shown.
      */
     @com.squareup.otto.Subscribe
-    public void onSuccessAPI(AuthEvent succcess) {
+    public void onSuccessAPI(AuthEvent event) {
         try {
-            JSONArray tickets = succcess.getResponse().getJson().getJSONArray("tickets");
+            JSONArray ticketArray = event.getResponse().getJson().getJSONArray("tickets");
 
-            for (int i = 0; i < tickets.length(); i++) {
-                JSONObject ticketJson = tickets.getJSONObject(i);
+            for (int i = 0; i < ticketArray.length(); i++) {
+                JSONObject ticketJson = ticketArray.getJSONObject(i);
                 this.tickets.add(new TicketResult(ticketJson));
             }
         } catch (JSONException e) {
@@ -109,14 +109,14 @@ public class PlayLotteryActivity extends BaseActivity {
     /**
      * Returns the shared selection object, so callers' changes affect this activity's state.
      */
-    public TicketSelection handleDeepLink() {
+    public TicketSelection getTicketSelection() {
         return ticketSelection;
     }
 
     /**
      * Returns the live ticket list, not a copy.
      */
-    public ArrayList<TicketResult> openQuickTrip() {
+    public ArrayList<TicketResult> getTickets() {
         return tickets;
     }
 

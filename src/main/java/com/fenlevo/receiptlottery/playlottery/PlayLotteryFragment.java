@@ -37,13 +37,12 @@ public class PlayLotteryFragment extends TrackedFragment {
     TicketSelection ticketDraft;
     NumberAdapter numberAdapter;
 
-    private final View.OnClickListener nextClickListener = new QuickPickClickListener(this);
+    private final View.OnClickListener nextClickListener = new NextClickListener(this);
     private final AdapterView.OnItemClickListener numberClickListener = new NumberClickListener(this);
     private final View.OnClickListener randomClickListener = new RandomPickClickListener(this);
 
     public static PlayLotteryFragment newInstance() {
-    	final PlayLotteryFragment fragment = new PlayLotteryFragment();
-        return fragment;
+        return new PlayLotteryFragment();
   	}
 	
 	@Override
@@ -64,7 +63,7 @@ public class PlayLotteryFragment extends TrackedFragment {
 			numbers.add(new TicketNumber(i));
 		}
 
-		ticketDraft = ((PlayLotteryActivity)getActivity()).handleDeepLink();
+		ticketDraft = ((PlayLotteryActivity)getActivity()).getTicketSelection();
 
 		numberAdapter = new NumberAdapter(getActivity());
 
@@ -104,7 +103,7 @@ public class PlayLotteryFragment extends TrackedFragment {
 	 */
 	final void showPickedNumbers() {
 		for (int i = 0; i < 7; i++) {
-			final int number = (int) pickedNumbers.get(i);
+			final int number = pickedNumbers.get(i);
 			ticketDraft.select(Integer.toString(number));
 			if (i == 6) {
 				ticketDraft.setSecondary(number);
@@ -211,7 +210,7 @@ public class PlayLotteryFragment extends TrackedFragment {
 	    @Override
 	    public View getView(int position, View convertView, ViewGroup parent) {
 	    	View numberView = super.getView(position, convertView, parent);
-	    	final TicketNumber item = (TicketNumber)getItem(position);
+	    	final TicketNumber item = getItem(position);
 
 			final int id;
 	    	// Red marks the mega number, gray a chosen number, and a gray ring an unchosen one.
@@ -223,7 +222,7 @@ public class PlayLotteryFragment extends TrackedFragment {
 	    		id = R.drawable.ring_gray_stroke;
 	    	}
 			numberView.setBackgroundDrawable(getResources().getDrawable(id));
-			((TextView)numberView).setText(Integer.toString((item).getNumber()));
+			((TextView)numberView).setText(Integer.toString(item.getNumber()));
 	    	return numberView;
 	    }
 	}	
