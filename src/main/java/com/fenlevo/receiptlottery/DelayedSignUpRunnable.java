@@ -6,10 +6,10 @@ import com.fenlevo.network.ApiResponse;
 
 class DelayedSignUpRunnable implements Runnable {
 
-    final FacebookLoginCallback2 parent;
+    final FacebookSignUpCallback parent;
     final ApiResponse result;
 
-    DelayedSignUpRunnable(FacebookLoginCallback2 parent, ApiResponse result) {
+    DelayedSignUpRunnable(FacebookSignUpCallback parent, ApiResponse result) {
         this.parent = parent;
         this.result = result;
     }

@@ -46,7 +46,7 @@ public class FacebookSignUpFragment extends TrackedFragment {
         // Listeners are built once per instance and reused across view recreations.
         signUpClickListener = new SignUpClickListener(this);
         editorActionListener = new ReferralEditorActionListener(this);
-        loginCallback = new FacebookLoginCallback2(this);
+        loginCallback = new FacebookSignUpCallback(this);
     }
 
     @Override

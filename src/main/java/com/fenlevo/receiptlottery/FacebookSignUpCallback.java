@@ -13,11 +13,11 @@ import com.fenlevo.network.ApiResponse;
 import com.fenlevo.receipts.UserPrefs;
 import com.fenlevo.utils.KeyboardUtils;
 
-class FacebookLoginCallback2 implements ResponseCallback {
+class FacebookSignUpCallback implements ResponseCallback {
 
     final FacebookSignUpFragment fragment;
 
-    FacebookLoginCallback2(FacebookSignUpFragment fragment) {
+    FacebookSignUpCallback(FacebookSignUpFragment fragment) {
         this.fragment = fragment;
     }
 
