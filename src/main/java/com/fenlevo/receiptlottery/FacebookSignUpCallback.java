@@ -1,9 +1,7 @@
 package com.fenlevo.receiptlottery;
 
-import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.fenlevo.EventBus;
 import com.fenlevo.events.AppErrorEvent;
@@ -24,7 +22,7 @@ class FacebookSignUpCallback implements ResponseCallback {
     @Override
     public void onResult(ApiResponse response) {
         if (response.isSuccess()) {
-            KeyboardUtils.hideSoftInput((Context) fragment.getActivity(), (View) fragment.referralCodeField);
+            KeyboardUtils.hideSoftInput(fragment.getActivity(), fragment.referralCodeField);
 
             com.facebook.login.LoginManager.getInstance().logOut();
 
