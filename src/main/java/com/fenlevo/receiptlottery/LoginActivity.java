@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements RegisterLoginFragment
     public void onBackPressed() {
         // A visible Facebook sign-up session is ended before the default Back handling leaves the
         // screen. onCancel also comes through here.
-        openQuickTrip();
+        logOutFacebookSignUp();
         super.onBackPressed();
     }
 
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity implements RegisterLoginFragment
      * getFragments can hold null entries, hence the null check. Only a visible
      * FacebookSignUpFragment triggers the Facebook logout.
      */
-    private void openQuickTrip() {
+    private void logOutFacebookSignUp() {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for( Fragment f : fragments ) {
             if( f != null && f.isVisible() && f instanceof FacebookSignUpFragment ) {
