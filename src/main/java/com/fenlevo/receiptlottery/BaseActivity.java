@@ -149,7 +149,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * calls back here with a null source, which skips the analytics tag.
      */
     public void startReceiptCapture(String source) {
-        if (checkCameraPermission(Manifest.permission.CAMERA)) {
+        if (checkOrRequestPermission(Manifest.permission.CAMERA)) {
 
             if (!TextUtils.isEmpty(source)) {
                 Analytics.tagReceiptCaptureStarted(source);
@@ -213,7 +213,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected boolean checkCameraPermission(String permission) {
+    protected boolean checkOrRequestPermission(String permission) {
         // A granted permission clears the stored denied flag, so if it is revoked later the system
         // prompt is used again.
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {

@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements RegisterLoginFragment
     }
 
     public void startLoginIfPermissionGranted( View view ) {
-        if( checkCameraPermission( Manifest.permission.ACCESS_FINE_LOCATION ) ) {
+        if( checkOrRequestPermission( Manifest.permission.ACCESS_FINE_LOCATION ) ) {
             // The replace is not added to the back stack, so Back from the login choice never
             // returns to the rationale. That is why the pop animations are 0.
             getSupportFragmentManager()
