@@ -10,11 +10,11 @@ class BridgeFinishRunnable implements Runnable {
 
     @Override
     public void run() {
-        // finishOnDone picks between closing the screen and handling the pending deep link.
+        // finishOnDone picks between closing the screen and reloading the page.
         if (bridge.activity.finishOnDone) {
             bridge.activity.finish();
         } else {
-            bridge.activity.handleDeepLink();
+            bridge.activity.reloadPage();
         }
     }
 }

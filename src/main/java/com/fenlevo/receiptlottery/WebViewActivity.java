@@ -110,7 +110,7 @@ public class WebViewActivity extends BaseActivity {
     public void onBackPressed() {
         if (doneView.getVisibility() == View.VISIBLE) {
             doneView.setVisibility(View.GONE);
-            handleDeepLink();
+            reloadPage();
         }
         else if (!backHistoryEnabled) {
             super.onBackPressed();
@@ -218,7 +218,7 @@ public class WebViewActivity extends BaseActivity {
         return "WebViewActivity." + (title == null ? "" : title.replaceAll(" ", ""));
     }
 
-    protected void handleDeepLink() {
+    protected void reloadPage() {
         this.pendingReload = true;
         loadPage();
     }
