@@ -247,7 +247,7 @@ public class WebViewActivity extends BaseActivity {
         }
     }
 
-    protected void openQuickTrip() {
+    protected void signInWithGoogle() {
         progressView.setVisibility(View.VISIBLE);
 
         if (googleApiClient != null) {
@@ -419,7 +419,7 @@ public class WebViewActivity extends BaseActivity {
                 runOnUiThread(new BridgeCloseRunnable(this));
             }
             else if (activityString.equals("GoogleSignIn")) {
-                runOnUiThread(new BridgeRefreshRunnable(this));
+                runOnUiThread(new BridgeGoogleSignInRunnable(this));
             }
             else {
                 String pack = getClass().getPackage().getName() + "." + activityString;
