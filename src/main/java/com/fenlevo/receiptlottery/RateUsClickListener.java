@@ -15,7 +15,7 @@ class RateUsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Localytics.tagEvent("Settings.RateUs.VISITED");
-        // Tagged before openQuickTrip runs, so the visit is counted even if opening fails.
-        activity.openQuickTrip();
+        // Tagged before openPlayStoreToRate runs, so the visit is counted even if opening fails.
+        activity.openPlayStoreToRate();
     }
 }

@@ -41,7 +41,7 @@ public class SettingsActivity extends BaseActivity {
         setupToolbar();
 
         emailView = (TextView) findViewById( R.id.email );
-        handleDeepLink();
+        showEmail();
 
         findViewById( R.id.change_email ).setOnClickListener( changeEmailListener );
         findViewById( R.id.change_password ).setOnClickListener( changePasswordListener );
@@ -91,13 +91,13 @@ public class SettingsActivity extends BaseActivity {
 
     @com.squareup.otto.Subscribe
     public void onUserSuccessAPI( SyncEvent e ) {
-        handleDeepLink();
+        showEmail();
     }
 
     /**
      * Only refreshes the email text. It also runs after every SyncEvent.
      */
-    private void handleDeepLink() {
+    private void showEmail() {
         emailView.setText( UserPrefs.getInstance().getEmail() );
     }
 
@@ -116,7 +116,7 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    final void openQuickTrip() {
+    final void openPlayStoreToRate() {
         // open Google Play to rate the app
         String appPackageName = getApplicationContext().getPackageName();
         try {
