@@ -87,20 +87,20 @@ public class WalkThroughActivity extends BaseActivity implements ViewPager.OnPag
     protected void onResume() {
         super.onResume();
 
-        handleDeepLink();
+        startViewTimer();
     }
 
     @Override
     protected void onPause() {
-        openQuickTrip();
+        tagViewTime();
         super.onPause();
     }
 
-    private void handleDeepLink() {
+    private void startViewTimer() {
        this.startTime = System.currentTimeMillis();
     }
 
-    private void openQuickTrip() {
+    private void tagViewTime() {
         long endTime = System.currentTimeMillis();
         long viewTime = endTime - this.startTime;
         Analytics.tagWalkThroughViewed(viewTime);
