@@ -63,7 +63,7 @@ public class ShareActivity extends BaseActivity {
             String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(this);
             intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_TEXT, openQuickTrip());
+            intent.putExtra(Intent.EXTRA_TEXT, inviteSmsBody());
             if (defaultSmsPackageName != null) {
                 intent.setPackage(defaultSmsPackageName);
             }
@@ -71,7 +71,7 @@ public class ShareActivity extends BaseActivity {
         else {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("sms:"));
-            intent.putExtra("sms_body", openQuickTrip());
+            intent.putExtra("sms_body", inviteSmsBody());
         }
 
         startActivity(intent);
@@ -82,7 +82,7 @@ public class ShareActivity extends BaseActivity {
         return "ShareActivity";
     }
 
-    private Intent handleDeepLink() {
+    private Intent findTwitterShareIntent() {
         Intent twitterShareTweet = null;
 
         boolean foundTwitter = false;
@@ -117,7 +117,7 @@ public class ShareActivity extends BaseActivity {
         return twitterShareTweet;
     }
 
-    private String openQuickTrip() {
+    private String inviteSmsBody() {
         return getString(R.string.invite_sms_body, inviteUrl);
     }
 
@@ -140,7 +140,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     public void inviteTwitter(View view) {
-        Intent intent = handleDeepLink();
+        Intent intent = findTwitterShareIntent();
 
         if (intent == null) {
             // If no twitter app is available send intent to twitter via browser.
