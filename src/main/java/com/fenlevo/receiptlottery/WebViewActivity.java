@@ -151,16 +151,16 @@ public class WebViewActivity extends BaseActivity {
 
     // region WebViewOption
 
-    public static Intent createIntent(Context context, String traditionUrl, String title) {
-        return createIntent(context, traditionUrl, title, null);
+    public static Intent createIntent(Context context, String pageUrl, String title) {
+        return createIntent(context, pageUrl, title, null);
     }
 
-    public static Intent createIntent(Context context, String traditionUrl, String title,
+    public static Intent createIntent(Context context, String pageUrl, String title,
                                       WebViewOption... options) {
 
         Intent intent = new Intent(context, WebViewActivity.class);
 
-        intent.setData(Uri.parse(traditionUrl));
+        intent.setData(Uri.parse(pageUrl));
 
         if (title != null) {
             intent.putExtra("title", title);
