@@ -36,15 +36,15 @@ public class ProTipsFragment extends TrackedFragment {
     }
 
     /**
-     * messageRes holds the message text itself. It is stored with putString and shown with
+     * message is the text itself, not a resource id. It is stored with putString and shown with
      * setText(String).
      */
-    public static ProTipsFragment newInstance(int iconRes, String messageRes) {
+    public static ProTipsFragment newInstance(int iconRes, String message) {
         ProTipsFragment fragment = new ProTipsFragment();
 
         Bundle args = new Bundle();
         args.putInt("icon_res", iconRes);
-        args.putString("message_res", messageRes);
+        args.putString("message_res", message);
         fragment.setArguments(args);
         return fragment;
     }
