@@ -110,7 +110,7 @@ public class WebViewActivity extends BaseActivity {
     public void onBackPressed() {
         if (doneView.getVisibility() == View.VISIBLE) {
             doneView.setVisibility(View.GONE);
-            handleDeepLink();
+            reloadPage();
         }
         else if (!backHistoryEnabled) {
             super.onBackPressed();
@@ -151,16 +151,16 @@ public class WebViewActivity extends BaseActivity {
 
     // region WebViewOption
 
-    public static Intent createIntent(Context context, String traditionUrl, String title) {
-        return createIntent(context, traditionUrl, title, null);
+    public static Intent createIntent(Context context, String pageUrl, String title) {
+        return createIntent(context, pageUrl, title, null);
     }
 
-    public static Intent createIntent(Context context, String traditionUrl, String title,
+    public static Intent createIntent(Context context, String pageUrl, String title,
                                       WebViewOption... options) {
 
         Intent intent = new Intent(context, WebViewActivity.class);
 
-        intent.setData(Uri.parse(traditionUrl));
+        intent.setData(Uri.parse(pageUrl));
 
         if (title != null) {
             intent.putExtra("title", title);
@@ -218,7 +218,7 @@ public class WebViewActivity extends BaseActivity {
         return "WebViewActivity." + (title == null ? "" : title.replaceAll(" ", ""));
     }
 
-    protected void handleDeepLink() {
+    protected void reloadPage() {
         this.pendingReload = true;
         loadPage();
     }
@@ -247,7 +247,7 @@ public class WebViewActivity extends BaseActivity {
         }
     }
 
-    protected void openQuickTrip() {
+    protected void signInWithGoogle() {
         progressView.setVisibility(View.VISIBLE);
 
         if (googleApiClient != null) {
@@ -419,7 +419,7 @@ public class WebViewActivity extends BaseActivity {
                 runOnUiThread(new BridgeCloseRunnable(this));
             }
             else if (activityString.equals("GoogleSignIn")) {
-                runOnUiThread(new BridgeRefreshRunnable(this));
+                runOnUiThread(new BridgeGoogleSignInRunnable(this));
             }
             else {
                 String pack = getClass().getPackage().getName() + "." + activityString;

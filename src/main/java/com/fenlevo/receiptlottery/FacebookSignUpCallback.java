@@ -1,9 +1,7 @@
 package com.fenlevo.receiptlottery;
 
-import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.fenlevo.EventBus;
 import com.fenlevo.events.AppErrorEvent;
@@ -13,18 +11,18 @@ import com.fenlevo.network.ApiResponse;
 import com.fenlevo.receipts.UserPrefs;
 import com.fenlevo.utils.KeyboardUtils;
 
-class FacebookLoginCallback2 implements ResponseCallback {
+class FacebookSignUpCallback implements ResponseCallback {
 
     final FacebookSignUpFragment fragment;
 
-    FacebookLoginCallback2(FacebookSignUpFragment fragment) {
+    FacebookSignUpCallback(FacebookSignUpFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onResult(ApiResponse response) {
         if (response.isSuccess()) {
-            KeyboardUtils.hideSoftInput((Context) fragment.getActivity(), (View) fragment.referralCodeField);
+            KeyboardUtils.hideSoftInput(fragment.getActivity(), fragment.referralCodeField);
 
             com.facebook.login.LoginManager.getInstance().logOut();
 
