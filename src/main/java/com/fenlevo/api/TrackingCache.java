@@ -75,7 +75,7 @@ public class TrackingCache extends CachedGetRequest {
      */
     public static void refreshUserData() {
         ReceiptStore db = ReceiptStore.getInstance();
-        QueuedReceiptStore.getInstance(AppContext.get()).clear2();
+        QueuedReceiptStore.getInstance(AppContext.get()).clear();
         db.deleteAll();
         // The stored device id is cleared as well.
         DeviceIdProvider.clear(AppContext.get());

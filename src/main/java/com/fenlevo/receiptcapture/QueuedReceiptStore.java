@@ -63,7 +63,7 @@ public class QueuedReceiptStore {
 	/**
 	 * Deletes every part file and empties the queue, saved list included.
 	 */
-	public synchronized void clear2() {
+	public synchronized void clear() {
 		paths.clear();
 		prefs.edit().clear().commit();
 		File[] files = directory.listFiles();

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Hosts the capture flow: the tips host fragment first, then a preview of the queued receipt
- * parts. The store is saved only from looksGood; Back and back both go through clear2.
+ * parts. The store is saved only from looksGood; Back and back both go through clear.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ReceiptCaptureActivity extends FragmentActivity {
@@ -40,7 +40,7 @@ public class ReceiptCaptureActivity extends FragmentActivity {
         // the fragment manager restores the current one with the parts queued so far, and replacing
         // it here would restart the flow.
         if (savedInstanceState == null) {
-            QueuedReceiptStore.getInstance(this).clear2();
+            QueuedReceiptStore.getInstance(this).clear();
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, CameraTipsHostFragment.create())
                     .commit();
@@ -49,12 +49,12 @@ public class ReceiptCaptureActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        QueuedReceiptStore.getInstance(this).clear2();
+        QueuedReceiptStore.getInstance(this).clear();
         super.onBackPressed();
     }
     
     /**
-     * Added to the back stack, so Back returns from the preview. onBackPressed calls clear2 before
+     * Added to the back stack, so Back returns from the preview. onBackPressed calls clear before
      * popping it.
      */
     public void showPreview(View view) {
@@ -75,7 +75,7 @@ public class ReceiptCaptureActivity extends FragmentActivity {
     }
 
     /**
-     * Sets RESULT_CANCELED, then behaves exactly like Back, clear2 included.
+     * Sets RESULT_CANCELED, then behaves exactly like Back, clear included.
      */
     public void back(View view) {
         setResult(Activity.RESULT_CANCELED);

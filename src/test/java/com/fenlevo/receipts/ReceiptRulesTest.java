@@ -130,7 +130,7 @@ public class ReceiptRulesTest {
         queue = QueuedReceiptStore.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(saved, queue.getPaths());
 
-        queue.clear2();
+        queue.clear();
         assertFalse(new File(saved.get(0)).exists());
         ReceiptsTestSupport.restart();
         assertFalse(QueuedReceiptStore.getInstance(RuntimeEnvironment.getApplication()).hasParts());

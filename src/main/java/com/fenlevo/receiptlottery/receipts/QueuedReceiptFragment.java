@@ -113,7 +113,7 @@ public class QueuedReceiptFragment extends TrackedFragment {
 
 	public static void cancelUpload() {
 		// The queue is cleared first so the refresh below hides the banner.
-		QueuedReceiptStore.getInstance(AppContext2.getAppContext()).clear2();
+		QueuedReceiptStore.getInstance(AppContext2.getAppContext()).clear();
 
 		if (uploadTask != null) {
 			uploadTask.cancel(true);

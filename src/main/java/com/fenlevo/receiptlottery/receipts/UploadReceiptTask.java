@@ -29,11 +29,11 @@ final class UploadReceiptTask extends ApiRequestBuilder.ApiTask {
 		QueuedReceiptFragment.uploadTask = null;
 
 		if (response.isSuccess()){
-			// The part count is read before clear2 empties the queue.
+			// The part count is read before clear empties the queue.
 			Analytics.tagReceiptUpload(QueuedReceiptStore.getInstance(AppContext2.getAppContext()).getPartCount());
 			FiksuTrackingManager.uploadPurchase(AppContext2.getAppContext(), FiksuTrackingManager.PurchaseEvent.EVENT1, 0.0, "USD");
 			ReceiptUploadTracker.trackPendingReceiptUpload();
-			QueuedReceiptStore.getInstance(AppContext2.getAppContext()).clear2();
+			QueuedReceiptStore.getInstance(AppContext2.getAppContext()).clear();
 			// Parse failures are only logged, because the queue is already cleared.
 			try {
 				if ((response.getBody() != null)) {
