@@ -298,7 +298,7 @@ public class HomeScreen extends TrackedFragment {
     }
 
     private void updateNoReceiptsCta() {
-        int receiptsCount = ReceiptStore.getInstance().count2();
+        int receiptsCount = ReceiptStore.getInstance().count();
         // Shown only when no receipts are stored and the flag still holds its default of true.
         if (receiptsCount == 0 && shouldShowNoReceiptsCta()) {
             noReceiptsCta.setVisibility(View.VISIBLE);

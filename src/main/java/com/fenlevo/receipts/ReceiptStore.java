@@ -88,14 +88,14 @@ public class ReceiptStore {
 	 * Delete then insert, keyed on id, so saving an existing receipt leaves a single row.
 	 */
 	public synchronized void save(Receipt receipt) {
-		delete2(receipt);
-		insert2(receipt);
+		delete(receipt);
+		insert(receipt);
 	}
 
 	/**
 	 * A null receipt is ignored.
 	 */
-	public void delete2(Receipt receipt) {
+	public void delete(Receipt receipt) {
 		if (receipt!=null) {
 			SQLiteDatabase db = database_.getWritableDatabase();
 			db.delete(RECEIPTS,
@@ -107,7 +107,7 @@ public class ReceiptStore {
 	/**
 	 * Listeners are notified through EventBus after the row is written.
 	 */
-	public void insert2(Receipt receipt) {
+	public void insert(Receipt receipt) {
 		SQLiteDatabase db = database_.getWritableDatabase();
 		db.insert(RECEIPTS, null, receipt.toContentValues());
 
@@ -153,7 +153,7 @@ public class ReceiptStore {
 	/**
 	 * count(*) always returns one row, so moveToFirst succeeds even on an empty table and gives 0.
 	 */
-	public int count2() {
+	public int count() {
 		Cursor cursor = null;
 		try {
 			cursor = database_.getReadableDatabase().rawQuery("SELECT count(*) FROM " + RECEIPTS, null);

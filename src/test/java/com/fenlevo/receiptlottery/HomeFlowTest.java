@@ -217,7 +217,7 @@ public class HomeFlowTest extends ScreenTestBase {
         waitFor(() -> "moved@example.com".equals(email.getText().toString()));
         assertEquals("moved@example.com", ((TextView) home.findViewById(R.id.email_field)).getText().toString());
 
-        ReceiptStore.getInstance().insert2(new Receipt(new JSONObject("{\"id\":7,\"upload_datetime\":\"2024-01-01T00:00:00\","
+        ReceiptStore.getInstance().insert(new Receipt(new JSONObject("{\"id\":7,\"upload_datetime\":\"2024-01-01T00:00:00\","
                 + "\"rdl\":{},\"state\":\"COMPLETE\",\"gameengine\":{\"credits\":5},\"images\":[],\"last_update\":0,\"mark_incorrect\":false}")));
         QueuedReceiptStore queue = QueuedReceiptStore.getInstance(settings);
         queue.newPartFile();
@@ -239,7 +239,7 @@ public class HomeFlowTest extends ScreenTestBase {
         assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertFalse(UserPrefs.getInstance().isLoggedIn());
-        assertEquals(0, ReceiptStore.getInstance().count2());
+        assertEquals(0, ReceiptStore.getInstance().count());
         assertFalse(queue.hasParts());
         assertNotEquals(deviceId, DeviceIdProvider.getDeviceId(settings));
 

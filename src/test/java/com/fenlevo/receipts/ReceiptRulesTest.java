@@ -92,7 +92,7 @@ public class ReceiptRulesTest {
         store.save(new Receipt(json(7, "SUBMITTED", "2017-07-14T02:40:00", 0)));
         store.save(new Receipt(json(8, "DUPLICATE", "2017-07-15T02:40:00", 0)));
         store.save(new Receipt(json(7, "COMPLETE", "2017-07-14T02:40:00", 5)));
-        assertEquals(2, store.count2());
+        assertEquals(2, store.count());
         List<Receipt> all = store.getAllReceipts();
         assertEquals(8, all.get(0).getId());
         Receipt seven = store.getReceiptById(7);
@@ -101,7 +101,7 @@ public class ReceiptRulesTest {
                 + " " + seven.isMarkedIncorrect() + " " + seven.getLastUpdated() + " " + seven.getImageUrls());
         assertNull(store.getReceiptById(99));
 
-        store.delete2(seven);
+        store.delete(seven);
         assertNull(store.getReceiptById(7));
         // A receipt the game engine has not seen yet is stored with no credits.
         JSONObject noReward = json(12, "SUBMITTED", "2017-07-14T02:40:00", 0);
@@ -109,7 +109,7 @@ public class ReceiptRulesTest {
         store.save(new Receipt(noReward));
         assertEquals(0, store.getReceiptById(12).getCredits());
         for (int id = 100; id < 251; id++) {
-            store.insert2(new Receipt(json(id, "COMPLETE", "2017-07-14T02:40:00", 5)));
+            store.insert(new Receipt(json(id, "COMPLETE", "2017-07-14T02:40:00", 5)));
         }
         assertEquals(150, store.getAllReceipts().size());
     }

@@ -20,7 +20,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		ReceiptServiceLauncher.startDelete(activity, activity.receiptId);
-		activity.receiptStore.delete2(activity.receipt);
+		activity.receiptStore.delete(activity.receipt);
 		EventBus.post(new IntValue(activity.receiptId));
 		activity.finish();
 	}

@@ -43,7 +43,7 @@ public class ReceiptListActivity extends BaseActivity {
 
     private void handleDeepLink(){
         // The list is shown whenever queued parts exist, even with no stored receipts.
-        boolean receiptsEmpty = ReceiptStore.getInstance().count2() <= 0;
+        boolean receiptsEmpty = ReceiptStore.getInstance().count() <= 0;
         boolean isQueued = QueuedReceiptStore.getInstance(AppContext2.getAppContext()).hasParts();
         if (receiptsEmpty && !isQueued){
             showEmptyList();

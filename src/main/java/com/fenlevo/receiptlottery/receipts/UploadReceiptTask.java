@@ -38,7 +38,7 @@ final class UploadReceiptTask extends ApiRequestBuilder.ApiTask {
 			try {
 				if ((response.getBody() != null)) {
 					Receipt receipt = new Receipt(response.getBody());
-					ReceiptStore.getInstance().insert2(receipt);
+					ReceiptStore.getInstance().insert(receipt);
 					TripQuickSurvey.getInstance(AppContext2.getAppContext()).saveReceiptId(receipt.getId());
 				} else {
 					// Without a body, every receipt is synced to obtain the new one.

@@ -155,7 +155,7 @@ public class ReceiptListTest {
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(detail.isFinishing());
-        assertEquals(2, ReceiptStore.getInstance().count2());
+        assertEquals(2, ReceiptStore.getInstance().count());
 
         detail.findViewById(R.id.delete_receipt).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

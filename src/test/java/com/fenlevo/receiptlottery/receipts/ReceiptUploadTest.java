@@ -102,7 +102,7 @@ public class ReceiptUploadTest {
         rating.getOnRatingBarChangeListener().onRatingChanged(rating, 4, true);
         assertEquals(View.VISIBLE, trip.findViewById(R.id.thanks_for_feedback).getVisibility());
 
-        TestSupport.waitFor(() -> ReceiptStore.getInstance().count2() == 1 && QueuedReceiptFragment.uploadTask == null);
+        TestSupport.waitFor(() -> ReceiptStore.getInstance().count() == 1 && QueuedReceiptFragment.uploadTask == null);
         ShadowLooper.idleMainLooper();
         Receipt receipt = ReceiptStore.getInstance().getAllReceipts().get(0);
         assertEquals(2, receipt.getImageUrls().size());

@@ -64,9 +64,9 @@ public class ReceiptsTestSupport {
     /** Uploads a one-part receipt as the banner does and returns the id of the receipt stored. */
     public static int upload(String part) {
         queue(part);
-        final int before = ReceiptStore.getInstance().count2();
+        final int before = ReceiptStore.getInstance().count();
         QueuedReceiptFragment.startUpload();
-        TestSupport.waitFor(() -> ReceiptStore.getInstance().count2() > before);
+        TestSupport.waitFor(() -> ReceiptStore.getInstance().count() > before);
         int newest = 0;
         for (Receipt receipt : ReceiptStore.getInstance().getAllReceipts()) {
             newest = Math.max(newest, receipt.getId());
