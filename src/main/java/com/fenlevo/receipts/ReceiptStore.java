@@ -40,10 +40,10 @@ public class ReceiptStore {
 	 */
 	public static final String[] COLUMNS = new String[] { ID, UPLOADED_TIME, RECEIPT_DATA_LANG, STATE, DETAILED_STATE, REWARD, MESSAGE, IMAGES, LAST_UPDATED, MARK_INCORRECT, ILLEGIBLE_CAPTION, SURVEYS };
 
-	private final ReceiptDbHelper database_;
+	private final ReceiptDbHelper dbHelper;
 
 	private ReceiptStore(Context context) {
-		database_ = new ReceiptDbHelper(context);
+		dbHelper = new ReceiptDbHelper(context);
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class ReceiptStore {
 	public synchronized Receipt getReceiptById(int id) {
 		Cursor cursor = null;
 		try {
-			cursor = database_.getReadableDatabase().query(
+			cursor = dbHelper.getReadableDatabase().query(
 					RECEIPTS,
 					COLUMNS,
 					String.format("%s=?", ID),
@@ -97,7 +97,7 @@ public class ReceiptStore {
 	 */
 	public void delete(Receipt receipt) {
 		if (receipt!=null) {
-			SQLiteDatabase db = database_.getWritableDatabase();
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			db.delete(RECEIPTS,
 					String.format("%s=?", ID),
 					new String[] { Integer.toString(receipt.getId()) });
@@ -108,7 +108,7 @@ public class ReceiptStore {
 	 * Listeners are notified through EventBus after the row is written.
 	 */
 	public void insert(Receipt receipt) {
-		SQLiteDatabase db = database_.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.insert(RECEIPTS, null, receipt.toContentValues());
 
 		EventBus.post(receipt);
@@ -139,14 +139,14 @@ public class ReceiptStore {
 	 * close it.
 	 */
 	public Cursor queryRecent() {
-		Cursor cursor = database_.getReadableDatabase().rawQuery(
+		Cursor cursor = dbHelper.getReadableDatabase().rawQuery(
 				String.format("SELECT * FROM %s ORDER BY %s DESC LIMIT 150", RECEIPTS, UPLOADED_TIME),
 				null);
 		return new ReceiptCursor(cursor);
 	}
 
 	public void deleteAll() {
-		SQLiteDatabase writableDatabase = database_.getWritableDatabase();
+		SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
 		writableDatabase.delete(RECEIPTS, null, null);
 	}
 
@@ -156,7 +156,7 @@ public class ReceiptStore {
 	public int count() {
 		Cursor cursor = null;
 		try {
-			cursor = database_.getReadableDatabase().rawQuery("SELECT count(*) FROM " + RECEIPTS, null);
+			cursor = dbHelper.getReadableDatabase().rawQuery("SELECT count(*) FROM " + RECEIPTS, null);
 			cursor.moveToFirst();
 			return cursor.getInt(0);
 		} finally {
