@@ -11,7 +11,7 @@ import java.util.List;
 public class ScratcherTicket {
 
 	@SerializedName("account")
-	private Account2 account;
+	private Account account;
 
 	@SerializedName("lottery_ticket_cost")
 	private int lotteryTicketCost;
@@ -128,7 +128,7 @@ public class ScratcherTicket {
 		}
 	}
 
-	private class Account2 {
+	private class Account {
 
 		@SerializedName("active_tickets")
 		private int activeTickets;
