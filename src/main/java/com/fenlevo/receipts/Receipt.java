@@ -222,8 +222,8 @@ public class Receipt {
 	/**
 	 * A missing or non-numeric "credits" value gives 0.
 	 */
-	private int parseCredits(JSONObject receiptData) {
-		return receiptData.optInt("credits");
+	private int parseCredits(JSONObject reward) {
+		return reward.optInt("credits");
 	}
 
 	public int getLastUpdated() {
