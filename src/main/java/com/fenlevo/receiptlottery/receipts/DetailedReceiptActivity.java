@@ -94,7 +94,7 @@ public class DetailedReceiptActivity extends BaseActivity implements ReportError
     /**
      * Fragments read the current receipt through this method.
      */
-    public Receipt handleDeepLink(){
+    public Receipt getReceipt(){
         return receipt;
     }
 
@@ -116,7 +116,7 @@ public class DetailedReceiptActivity extends BaseActivity implements ReportError
     }
 
     @Override
-    public void openQuickTrip() {
+    public void openErrorReport() {
         // Locale.US keeps the id as ASCII digits in the URL path whatever the device locale.
         startActivity(WebViewActivity.createIntent(this, String.format(Locale.US, "mobile/receipt/%d/incorrect", receipt.getId()), getString(R.string.report_an_error), WebViewActivity.WebViewOption.DISABLE_BACK_HISTORY));
     }

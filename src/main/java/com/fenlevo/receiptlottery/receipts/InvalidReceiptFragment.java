@@ -42,7 +42,7 @@ public class InvalidReceiptFragment extends TrackedFragment{
 
 		// Assumes the host is DetailedReceiptActivity. The receipt is read once; updates replace
 		// the whole fragment.
-		final Receipt receipt = ((DetailedReceiptActivity)getActivity()).handleDeepLink();
+		final Receipt receipt = ((DetailedReceiptActivity)getActivity()).getReceipt();
 
 		((TextView)view.findViewById(R.id.receipt_message)).setText(receipt.getMessage());
 

@@ -13,6 +13,6 @@ class ReportErrorClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		fragment.listener.openQuickTrip();
+		fragment.listener.openErrorReport();
 	}
 }

@@ -4,5 +4,5 @@ package com.fenlevo.receiptlottery.receipts;
  * Must be implemented by the activity hosting ValidReceiptFragment.
  */
 public interface ReportErrorListener {
-    void openQuickTrip();
+    void openErrorReport();
 }

@@ -19,7 +19,7 @@ import com.fenlevo.receiptlottery.TrackedFragment;
 public class ValidReceiptFragment extends TrackedFragment {
 
     ReportErrorListener reportErrorListener;
-    private View.OnClickListener reportClickListener = new ReportErrorClickListener2(this);
+    private View.OnClickListener reportClickListener = new ValidReportErrorClickListener(this);
 
     public static ValidReceiptFragment newInstance() {
         return new ValidReceiptFragment();
@@ -41,7 +41,7 @@ public class ValidReceiptFragment extends TrackedFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_valid_receipt, container, false);
         // The receipt comes from the host activity, so this cast fails under any other activity.
-        Receipt receipt = ((DetailedReceiptActivity) getActivity()).handleDeepLink();
+        Receipt receipt = ((DetailedReceiptActivity) getActivity()).getReceipt();
 
         String uploadDate = DateUtils.timeAgo(receipt.getUploadedDate());
         String subTotal = receipt.getSubtotal();

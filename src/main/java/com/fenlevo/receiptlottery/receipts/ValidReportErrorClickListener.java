@@ -2,17 +2,17 @@ package com.fenlevo.receiptlottery.receipts;
 
 import android.view.View;
 
-class ReportErrorClickListener2 implements View.OnClickListener {
+class ValidReportErrorClickListener implements View.OnClickListener {
 
     final ValidReceiptFragment fragment;
 
-    ReportErrorClickListener2(ValidReceiptFragment fragment) {
+    ValidReportErrorClickListener(ValidReceiptFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
         // Read at click time, because the fragment's listener is only assigned in onAttach.
-        fragment.reportErrorListener.openQuickTrip();
+        fragment.reportErrorListener.openErrorReport();
     }
 }
