@@ -20,7 +20,7 @@ public class ReceiptListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receipt_list);
         setupToolbar();
-        handleDeepLink();
+        updateContent();
     }
 
     @Override
@@ -30,7 +30,7 @@ public class ReceiptListActivity extends BaseActivity {
         // Request 195 opens capture whatever its result.
         if (requestCode == 194 && resultCode == RESULT_OK) {
             clearReceiptsAndReset();
-            handleDeepLink();
+            updateContent();
         } else if (requestCode == 195) {
             startReceiptCapture(null);
         }
@@ -41,18 +41,18 @@ public class ReceiptListActivity extends BaseActivity {
         return "ReceiptListActivity";
     }
 
-    private void handleDeepLink(){
+    private void updateContent(){
         // The list is shown whenever queued parts exist, even with no stored receipts.
         boolean receiptsEmpty = ReceiptStore.getInstance().count() <= 0;
         boolean isQueued = QueuedReceiptStore.getInstance(AppContext2.getAppContext()).hasParts();
         if (receiptsEmpty && !isQueued){
             showEmptyList();
         } else {
-            openQuickTrip();
+            showReceiptList();
         }
     }
 
-    private void openQuickTrip(){
+    private void showReceiptList(){
         // Looking up the tag avoids adding a second copy when the fragment already exists.
         ReceiptListFragment f = (ReceiptListFragment)getSupportFragmentManager().findFragmentByTag("receipt_list_tag");
         if (f == null){
