@@ -47,7 +47,7 @@ public class QuickTripActivity extends BaseActivity implements RatingBar.OnRatin
 	 * shopper box is checked and a rating is set; otherwise a toast names what is missing.
 	 */
 	public void onDone(View v) {
-		if (handleDeepLink()) {
+		if (collectAnswers()) {
 			if (v != null) {
 				v.setVisibility(View.GONE);
 			}
@@ -59,7 +59,7 @@ public class QuickTripActivity extends BaseActivity implements RatingBar.OnRatin
 
 			submitResult(ratingBundle);
 
-			openQuickTrip();
+			showThanksAndFinish();
 		} else if (!hasShopper && !hasRating){
 			Toast.makeText(this, R.string.quick_trip_select_rating_and_shopper, Toast.LENGTH_SHORT).show();
 		} else if (!hasShopper){
@@ -89,7 +89,7 @@ public class QuickTripActivity extends BaseActivity implements RatingBar.OnRatin
 			int rtg = Math.min(100, (int) (20 * rating));
 			ratingBundle.putInt("rating", rtg);
 		}
-		if (handleDeepLink()) {
+		if (collectAnswers()) {
 			onDone(null);
 		}
 	}
@@ -98,7 +98,7 @@ public class QuickTripActivity extends BaseActivity implements RatingBar.OnRatin
 	 * Reads every shopper checkbox again, resets hasShopper and writes each box into the bundle as
 	 * 1 or 0. Returns true only when both answers are present.
 	 */
-	private boolean handleDeepLink() {
+	private boolean collectAnswers() {
 		hasShopper = false;
 		for (ShopperType shopperType : ShopperType.values()) {
 			CheckBox box = (CheckBox)findViewById(shopperType.viewId);
@@ -110,7 +110,7 @@ public class QuickTripActivity extends BaseActivity implements RatingBar.OnRatin
 		return hasShopper && hasRating;
 	}
 
-	private void openQuickTrip() {
+	private void showThanksAndFinish() {
 		findViewById(R.id.thanks_for_feedback).setVisibility(View.VISIBLE);
 		// Keeps the thank-you visible for one second before finishing.
 		new Handler().postDelayed(new FinishRunnable(this), 1000);
