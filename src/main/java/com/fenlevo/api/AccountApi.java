@@ -58,7 +58,7 @@ public class AccountApi {
     }
 
     /**
-     * The email goes as "cashout_email". The reply is handled by ItemSyncCallback.
+     * The email goes as "cashout_email". The reply is handled by CashOutCallback.
      */
     public static void submitCashOut(Context context, String email) {
         new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + String.format("user/%d/cashout/submit", UserPrefs.getInstance().getId()))
@@ -66,12 +66,12 @@ public class AccountApi {
                 .addSessionKey()
                 .addParam("cashout_email", email)
                 .setContext(context)
-                .sendWithCallback(new ItemSyncCallback());
+                .sendWithCallback(new CashOutCallback());
     }
 
     /**
      * The token count is added with addIntParam rather than as a string. The reply is handled by
-     * ReceiptSyncCallback.
+     * BuyTokensCallback.
      */
     public static void submitBuyTokens(Context context, int numTokens) {
         new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + String.format("user/%d/buytokens/submit", UserPrefs.getInstance().getId()))
@@ -79,6 +79,6 @@ public class AccountApi {
                 .addSessionKey()
                 .addIntParam("num_tokens", numTokens)
                 .setContext(context)
-                .sendWithCallback(new com.fenlevo.api.ReceiptSyncCallback());
+                .sendWithCallback(new BuyTokensCallback());
     }
 }

@@ -3,7 +3,7 @@ package com.fenlevo.events;
 import com.fenlevo.network.ApiResponse;
 
 /**
- * Posted by ReceiptSyncCallback when a receipt sync fails.
+ * Posted by BuyTokensCallback when a token purchase fails.
  */
 public class NetworkErrorEvent extends BaseErrorEvent {
     

@@ -3,7 +3,7 @@ package com.fenlevo.events;
 import com.fenlevo.network.ApiResponse;
 
 /**
- * Posted by ItemSyncCallback only when the item sync succeeds.
+ * Posted by CashOutCallback only when the cash-out submit succeeds.
  */
 public class PurchaseEvent extends BaseEvent {
     

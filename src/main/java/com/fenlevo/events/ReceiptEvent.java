@@ -3,7 +3,7 @@ package com.fenlevo.events;
 import com.fenlevo.network.ApiResponse;
 
 /**
- * Posted by ReceiptSyncCallback after preferences take the response body.
+ * Posted by BuyTokensCallback after preferences take the response body.
  */
 public class ReceiptEvent extends BaseEvent {
     

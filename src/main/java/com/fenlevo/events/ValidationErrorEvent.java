@@ -3,7 +3,7 @@ package com.fenlevo.events;
 import com.fenlevo.network.ApiResponse;
 
 /**
- * Posted by ItemSyncCallback for any item sync that is not a success.
+ * Posted by CashOutCallback for any cash-out submit that is not a success.
  */
 public class ValidationErrorEvent extends BaseErrorEvent {
     

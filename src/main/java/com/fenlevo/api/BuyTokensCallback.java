@@ -7,7 +7,7 @@ import com.fenlevo.network.ApiRequestBuilder.ResponseCallback;
 import com.fenlevo.network.ApiResponse;
 import com.fenlevo.receipts.UserPrefs;
 
-final class ReceiptSyncCallback implements ResponseCallback {
+final class BuyTokensCallback implements ResponseCallback {
     
     @Override
     public void onResult(ApiResponse response) {

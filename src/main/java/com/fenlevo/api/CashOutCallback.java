@@ -10,7 +10,7 @@ import com.fenlevo.network.ApiResponse;
  * Success posts a PurchaseEvent and any other result a ValidationErrorEvent, so each response
  * posts exactly one event.
  */
-final class ItemSyncCallback implements ResponseCallback {
+final class CashOutCallback implements ResponseCallback {
     
     @Override
     public void onResult(ApiResponse response) {
