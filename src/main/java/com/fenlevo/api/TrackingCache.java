@@ -73,7 +73,7 @@ public class TrackingCache extends CachedGetRequest {
      * Clears the stored receipts, the queued receipt images, the signed-in user's data and the
      * activity feed.
      */
-    public static void refreshUserData() {
+    public static void clearUserData() {
         ReceiptStore db = ReceiptStore.getInstance();
         QueuedReceiptStore.getInstance(AppContext.get()).clear();
         db.deleteAll();

@@ -116,7 +116,7 @@ public class HomeActivity extends BaseActivity implements HomeScreen.HomeListene
      */
     private void logout() {
         Sense360.stop( this );
-        TrackingCache.refreshUserData();
+        TrackingCache.clearUserData();
         startActivity( new Intent( this, LoginActivity.class ) );
         finish();
     }
