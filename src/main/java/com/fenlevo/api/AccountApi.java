@@ -39,7 +39,7 @@ public class AccountApi {
     /**
      * A GET request. Only a successful reply is posted, as ScanEvent.
      */
-    public static void submitCashOutHistory(Context context) {
+    public static void fetchCashOutHistory(Context context) {
         new ApiRequestBuilder(Request.Method.GET, AppConfig.getApiUrl() + String.format("user/%d/cashout/history", UserPrefs.getInstance().getId()))
                 .applyDefaultHeaders()
                 .addSessionKey()

@@ -67,7 +67,7 @@ public class CashoutActivity extends BaseActivity implements FragmentManager.OnB
         super.onResume();
         EventBus.register(this);
         // Reloaded on each resume, so the verification steps done in other screens show.
-        AccountApi.submitCashOutHistory(this);
+        AccountApi.fetchCashOutHistory(this);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class CashoutActivity extends BaseActivity implements FragmentManager.OnB
         addFragmentWithAnimation(CashoutConfirmFragment.newInstance(PaymentMethod.PAYPAL, pendingEmail));
         pendingEmail = null;
         // The coins taken show in the balance and the request in the history.
-        AccountApi.submitCashOutHistory(this);
+        AccountApi.fetchCashOutHistory(this);
     }
 
     @Subscribe
@@ -259,7 +259,7 @@ public class CashoutActivity extends BaseActivity implements FragmentManager.OnB
         getSupportFragmentManager().popBackStack();
         addFragmentWithAnimation(BuyTokensConfirmFragment.newInstance(pendingTokens));
         pendingTokens = 0;
-        AccountApi.submitCashOutHistory(this);
+        AccountApi.fetchCashOutHistory(this);
     }
 
     @Subscribe
