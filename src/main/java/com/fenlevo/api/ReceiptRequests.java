@@ -42,7 +42,7 @@ public class ReceiptRequests {
      */
     public static ApiRequestBuilder buildReceiptUploadRequest(Context context) {
         // Goes to the upload host, not the main api host.
-        ApiRequestBuilder ardh = new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + "receipt");
+        ApiRequestBuilder request = new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + "receipt");
         QueuedReceiptStore receipts = QueuedReceiptStore.getInstance(context.getApplicationContext());
 
         // Add queued receipts to the request
@@ -50,7 +50,7 @@ public class ReceiptRequests {
         // Parts are numbered from 1, so three queued files become image1, image2 and image3.
         for (int i = 0; i < receiptFiles.size(); i++) {
             File image = new File(receiptFiles.get(i));
-            ardh.addFile(String.format("image%d", i + 1), image);
+            request.addFile(String.format("image%d", i + 1), image);
         }
 
         // Add location coordinates to the request
@@ -60,13 +60,13 @@ public class ReceiptRequests {
         String lon = Double.toString(loc == null ? 0 : loc.getLongitude());
         String acc = Double.toString(loc == null ? 0 : loc.getAccuracy());
         // Rotation is sent negated: a stored display rotation of 90 goes out as "-90".
-        ardh.addParam("lat", lat)
+        request.addParam("lat", lat)
                 .addParam("lon", lon)
                 .addParam("accuracy", acc)
                 .addParam("rotate", Integer.toString(ReceiptCapturePrefs.getDisplayRotation(context) * -1));
 
         // Add the session key
-        ardh.addSessionKey();
-        return ardh;
+        request.addSessionKey();
+        return request;
     }
 }
