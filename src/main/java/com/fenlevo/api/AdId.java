@@ -1,5 +1,6 @@
 package com.fenlevo.api;
 
+import com.android.volley.Request;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -41,7 +42,7 @@ public class AdId {
         String url = AppConfig.getApiUrl() + endpoint;
         // This sends whatever getAdId returns at call time. SendAdIdTask calls it only after a
         // non-empty fetch.
-        new ApiRequestBuilder(1, url).addParam("ad_id", getAdId()).addSessionKey().applyDefaultHeaders().send();
+        new ApiRequestBuilder(Request.Method.POST, url).addParam("ad_id", getAdId()).addSessionKey().applyDefaultHeaders().send();
     }
     
     public static void fetchAdIdInBackground() {

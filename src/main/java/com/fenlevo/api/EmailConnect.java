@@ -1,5 +1,6 @@
 package com.fenlevo.api;
 
+import com.android.volley.Request;
 import com.fenlevo.AppConfig;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.network.ApiRequestBuilder.ResponseCallback;
@@ -18,6 +19,6 @@ public class EmailConnect {
         // Locale.US keeps the id in ASCII digits: id 42 gives user/42/emailconnect/authorize.
         String endpoint = String.format(Locale.US, "user/%d/emailconnect/authorize", UserPrefs.getInstance().getId());
         String url = AppConfig.getApiUrl() + endpoint;
-        new ApiRequestBuilder(1, url).applyDefaultHeaders().addSessionKey().addParam("authorization_code", authorizationCode).sendWithCallback(callback);
+        new ApiRequestBuilder(Request.Method.POST, url).applyDefaultHeaders().addSessionKey().addParam("authorization_code", authorizationCode).sendWithCallback(callback);
     }
 }

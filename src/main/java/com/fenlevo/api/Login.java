@@ -3,6 +3,7 @@ package com.fenlevo.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.fenlevo.AppConfig;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.network.ApiRequestBuilder.ResponseCallback;
@@ -27,7 +28,7 @@ public class Login {
      */
     public static void requestPasswordEmail(Context context, String email) {
         String url = AppConfig.getApiUrl() + "emailpass";
-        new ApiRequestBuilder(1, url)
+        new ApiRequestBuilder(Request.Method.POST, url)
                 .addParam("email", email)
                 .setContext(context)
                 .sendWithCallback(new EmailPassCallback());
@@ -51,7 +52,7 @@ public class Login {
     
     private static void postLogin(Context context, String endpoint, String email, String password) {
         
-        ApiRequestBuilder builder = new ApiRequestBuilder(1, AppConfig.getApiUrl() + endpoint)
+        ApiRequestBuilder builder = new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + endpoint)
                 .addParam("email", email)
                 .addParam("password", password)
                 .applyDefaultHeaders();
@@ -70,7 +71,7 @@ public class Login {
      */
     private static void postRegistration(Context context, String endpoint, String email, String firstName, String lastName,
                                          String referralCode) {
-        ApiRequestBuilder builder = new ApiRequestBuilder(1, AppConfig.getApiUrl() + endpoint)
+        ApiRequestBuilder builder = new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + endpoint)
                 .addParam("email", email);
         
         if (!TextUtils.isEmpty(firstName)) {
@@ -93,7 +94,7 @@ public class Login {
     
     private static void postFacebookLogin(Context context, String endpoint, String referralCode, String fbToken,
                                           ResponseCallback resultCallbackHandler) {
-        ApiRequestBuilder builder = new ApiRequestBuilder(1, AppConfig.getApiUrl() + endpoint).addParam("access_token",
+        ApiRequestBuilder builder = new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + endpoint).addParam("access_token",
                 fbToken);
         
         // The names come from the static fields, not from parameters, so setFirstName and

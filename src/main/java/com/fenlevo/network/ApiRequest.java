@@ -5,6 +5,7 @@ import java.util.Map;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 
 class ApiRequest extends StringRequest {
@@ -18,9 +19,9 @@ class ApiRequest extends StringRequest {
 				
 		// GET (0), DELETE (3) and PUT (2) carry the params in the query string
 		switch (builder.getMethod()) {
-		case 0:
-		case 3:
-		case 2:
+		case Request.Method.GET:
+		case Request.Method.DELETE:
+		case Request.Method.PUT:
 			uri = UrlBuilder.buildUri(builder.getUrl(), builder.getParams());
 			break;
 		default:
@@ -52,8 +53,8 @@ class ApiRequest extends StringRequest {
 	protected Map<String, String> getParams() throws AuthFailureError {
 		// GET (0) and DELETE (3) send no body params
 		switch (getMethod()) {
-		case 0:
-		case 3:
+		case Request.Method.GET:
+		case Request.Method.DELETE:
 			return super.getParams();
 		default:
 			return this.params;
