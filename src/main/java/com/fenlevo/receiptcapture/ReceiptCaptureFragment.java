@@ -157,7 +157,7 @@ public class ReceiptCaptureFragment extends Fragment implements PreviewCallback 
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void onPreviewFrame(final byte[] jpegBytes, final Camera camera) {
+    public void onPreviewFrame(final byte[] frameData, final Camera camera) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Api 16+
             MediaActionSound actionSound = (MediaActionSound) shutterSound;
@@ -165,7 +165,7 @@ public class ReceiptCaptureFragment extends Fragment implements PreviewCallback 
         }
         // Width and height must match the preview size set in configureCamera, or the frame is
         // misread.
-        YuvImage yuv = new YuvImage(jpegBytes, previewFormat, previewSize.width, previewSize.height,
+        YuvImage yuv = new YuvImage(frameData, previewFormat, previewSize.width, previewSize.height,
                 null);
         File file = QueuedReceiptStore.getInstance(getActivity()).newPartFile();
         try (FileOutputStream out = new FileOutputStream(file)) {
