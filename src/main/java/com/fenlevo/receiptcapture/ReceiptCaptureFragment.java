@@ -228,7 +228,7 @@ public class ReceiptCaptureFragment extends Fragment implements PreviewCallback 
             try {
                 int cameraId = CameraHelper.findBackCameraId();
                 // A non-negative id means a rear camera was found.
-                if (cameraId > 0 - 1) {
+                if (cameraId > -1) {
                     camera = Camera.open(cameraId);
                     configureCamera(cameraId);
                 } else {
