@@ -2,7 +2,6 @@ package com.fenlevo.receiptcapture;
 
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.widget.RelativeLayout;
@@ -44,7 +43,7 @@ class CaptureAnimationListener implements AnimationListener {
 
 			marginApplied = true;
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-					(ViewGroup.LayoutParams) fragment.dashedLine.getLayoutParams());
+					fragment.dashedLine.getLayoutParams());
 			// Puts the dashed line at 20% of the fragment's height, raised by 4 dp. For example,
 			// 1000 px tall at density 2 gives 200 - 8 = 192.
 			int height = fragment.getView().getHeight() * 2 / 10 ;
