@@ -73,9 +73,9 @@ public class TrackingCache extends CachedGetRequest {
      * Clears the stored receipts, the queued receipt images, the signed-in user's data and the
      * activity feed.
      */
-    public static void refreshUserData() {
+    public static void clearUserData() {
         ReceiptStore db = ReceiptStore.getInstance();
-        QueuedReceiptStore.getInstance(AppContext.get()).clear2();
+        QueuedReceiptStore.getInstance(AppContext.get()).clear();
         db.deleteAll();
         // The stored device id is cleared as well.
         DeviceIdProvider.clear(AppContext.get());

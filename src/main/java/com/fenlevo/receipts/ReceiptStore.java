@@ -40,10 +40,10 @@ public class ReceiptStore {
 	 */
 	public static final String[] COLUMNS = new String[] { ID, UPLOADED_TIME, RECEIPT_DATA_LANG, STATE, DETAILED_STATE, REWARD, MESSAGE, IMAGES, LAST_UPDATED, MARK_INCORRECT, ILLEGIBLE_CAPTION, SURVEYS };
 
-	private final ReceiptDbHelper database_;
+	private final ReceiptDbHelper dbHelper;
 
 	private ReceiptStore(Context context) {
-		database_ = new ReceiptDbHelper(context);
+		dbHelper = new ReceiptDbHelper(context);
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class ReceiptStore {
 	public synchronized Receipt getReceiptById(int id) {
 		Cursor cursor = null;
 		try {
-			cursor = database_.getReadableDatabase().query(
+			cursor = dbHelper.getReadableDatabase().query(
 					RECEIPTS,
 					COLUMNS,
 					String.format("%s=?", ID),
@@ -88,16 +88,16 @@ public class ReceiptStore {
 	 * Delete then insert, keyed on id, so saving an existing receipt leaves a single row.
 	 */
 	public synchronized void save(Receipt receipt) {
-		delete2(receipt);
-		insert2(receipt);
+		delete(receipt);
+		insert(receipt);
 	}
 
 	/**
 	 * A null receipt is ignored.
 	 */
-	public void delete2(Receipt receipt) {
+	public void delete(Receipt receipt) {
 		if (receipt!=null) {
-			SQLiteDatabase db = database_.getWritableDatabase();
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			db.delete(RECEIPTS,
 					String.format("%s=?", ID),
 					new String[] { Integer.toString(receipt.getId()) });
@@ -107,8 +107,8 @@ public class ReceiptStore {
 	/**
 	 * Listeners are notified through EventBus after the row is written.
 	 */
-	public void insert2(Receipt receipt) {
-		SQLiteDatabase db = database_.getWritableDatabase();
+	public void insert(Receipt receipt) {
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.insert(RECEIPTS, null, receipt.toContentValues());
 
 		EventBus.post(receipt);
@@ -139,24 +139,24 @@ public class ReceiptStore {
 	 * close it.
 	 */
 	public Cursor queryRecent() {
-		Cursor cursor = database_.getReadableDatabase().rawQuery(
+		Cursor cursor = dbHelper.getReadableDatabase().rawQuery(
 				String.format("SELECT * FROM %s ORDER BY %s DESC LIMIT 150", RECEIPTS, UPLOADED_TIME),
 				null);
 		return new ReceiptCursor(cursor);
 	}
 
 	public void deleteAll() {
-		SQLiteDatabase writableDatabase = database_.getWritableDatabase();
+		SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
 		writableDatabase.delete(RECEIPTS, null, null);
 	}
 
 	/**
 	 * count(*) always returns one row, so moveToFirst succeeds even on an empty table and gives 0.
 	 */
-	public int count2() {
+	public int count() {
 		Cursor cursor = null;
 		try {
-			cursor = database_.getReadableDatabase().rawQuery("SELECT count(*) FROM " + RECEIPTS, null);
+			cursor = dbHelper.getReadableDatabase().rawQuery("SELECT count(*) FROM " + RECEIPTS, null);
 			cursor.moveToFirst();
 			return cursor.getInt(0);
 		} finally {

@@ -29,16 +29,16 @@ final class UploadReceiptTask extends ApiRequestBuilder.ApiTask {
 		QueuedReceiptFragment.uploadTask = null;
 
 		if (response.isSuccess()){
-			// The part count is read before clear2 empties the queue.
+			// The part count is read before clear empties the queue.
 			Analytics.tagReceiptUpload(QueuedReceiptStore.getInstance(AppContext2.getAppContext()).getPartCount());
 			FiksuTrackingManager.uploadPurchase(AppContext2.getAppContext(), FiksuTrackingManager.PurchaseEvent.EVENT1, 0.0, "USD");
 			ReceiptUploadTracker.trackPendingReceiptUpload();
-			QueuedReceiptStore.getInstance(AppContext2.getAppContext()).clear2();
+			QueuedReceiptStore.getInstance(AppContext2.getAppContext()).clear();
 			// Parse failures are only logged, because the queue is already cleared.
 			try {
 				if ((response.getBody() != null)) {
 					Receipt receipt = new Receipt(response.getBody());
-					ReceiptStore.getInstance().insert2(receipt);
+					ReceiptStore.getInstance().insert(receipt);
 					TripQuickSurvey.getInstance(AppContext2.getAppContext()).saveReceiptId(receipt.getId());
 				} else {
 					// Without a body, every receipt is synced to obtain the new one.
