@@ -3,11 +3,10 @@ package com.fenlevo.events;
 import com.fenlevo.network.ApiResponse;
 
 /**
- * The active tickets have arrived. Its listeners subscribe to AuthEvent, which this extends, so
- * the bus delivers it to them.
+ * Carries the response unchanged. The class type alone tells listeners which result arrived.
  */
-public class ActiveLotteryEvent extends AuthEvent {
-
+public class ActiveLotteryEvent extends BaseEvent {
+    
     public ActiveLotteryEvent(ApiResponse response) {
         super(response);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fenlevo.AppLogger;
 import com.fenlevo.EventBus;
 import com.fenlevo.api.ActiveLotteryLoader;
-import com.fenlevo.events.AuthEvent;
+import com.fenlevo.events.ActiveLotteryEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the user's active lottery tickets. onStart requests the active lottery, and the list is
- * built when the AuthEvent reply arrives on the EventBus.
+ * built when the ActiveLotteryEvent reply arrives on the EventBus.
  */
 public class ActiveTicketsFragment extends TrackedFragment {
 
@@ -74,7 +74,7 @@ public class ActiveTicketsFragment extends TrackedFragment {
      * previous adapter in place. An empty array gives an adapter with no items.
      */
     @com.squareup.otto.Subscribe
-    public void onSuccessAPI(AuthEvent event) {
+    public void onSuccessAPI(ActiveLotteryEvent event) {
         try {
             JSONArray ticketArray = event.getResponse().getBody().getJSONArray("tickets");
             tickets = new ArrayList<Ticket>(ticketArray.length());

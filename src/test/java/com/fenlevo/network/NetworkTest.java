@@ -15,7 +15,7 @@ import com.fenlevo.api.Login;
 import com.fenlevo.api.PlayLotteryApi;
 import com.fenlevo.events.AdEvent;
 import com.fenlevo.events.AppErrorEvent;
-import com.fenlevo.events.AuthEvent;
+import com.fenlevo.events.ActiveLotteryEvent;
 import com.fenlevo.events.ProfileEvent;
 import com.fenlevo.receiptlottery.playlottery.TicketSelection;
 import com.fenlevo.receipts.Receipt;
@@ -63,7 +63,7 @@ public class NetworkTest {
     @Subscribe public void on(ProfileEvent e) { events.add(e); }
     @Subscribe public void on(AppErrorEvent e) { events.add(e); }
     @Subscribe public void on(AdEvent e) { events.add(e); }
-    @Subscribe public void on(AuthEvent e) { events.add(e); }
+    @Subscribe public void on(ActiveLotteryEvent e) { events.add(e); }
     @Subscribe public void on(ErrorToast e) { events.add(e); }
     @Subscribe public void on(ForceUpgradeDialog e) { events.add(e); }
     @Subscribe public void on(MaintenanceDialog e) { events.add(e); }
@@ -105,7 +105,7 @@ public class NetworkTest {
         assertEquals(20 - 15, UserPrefs.getInstance().getCreditBalance());
 
         ActiveLotteryLoader.fetchActiveLottery(null);
-        JSONArray tickets = await(AuthEvent.class).getResponse().getJson().getJSONArray("tickets");
+        JSONArray tickets = await(ActiveLotteryEvent.class).getResponse().getJson().getJSONArray("tickets");
         assertEquals(1, tickets.length());
         assertEquals("[12,30,41,3,22,9,7]", tickets.getJSONObject(0).getJSONArray("numbers").toString());
         assertEquals("2X", tickets.getJSONObject(0).getString("multiplier"));

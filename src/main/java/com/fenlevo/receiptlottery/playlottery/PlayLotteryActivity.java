@@ -11,7 +11,7 @@ import com.fenlevo.AppLogger;
 import com.fenlevo.EventBus;
 import com.fenlevo.analytics.Analytics;
 import com.fenlevo.api.ActiveLotteryLoader;
-import com.fenlevo.events.AuthEvent;
+import com.fenlevo.events.ActiveLotteryEvent;
 import com.fenlevo.receipts.UserPrefs;
 import com.fenlevo.receiptlottery.BaseActivity;
 import com.fenlevo.receiptlottery.R;
@@ -91,7 +91,7 @@ public class PlayLotteryActivity extends BaseActivity {
      * already read are kept and the start screen is still shown.
      */
     @com.squareup.otto.Subscribe
-    public void onSuccessAPI(AuthEvent event) {
+    public void onSuccessAPI(ActiveLotteryEvent event) {
         try {
             JSONArray ticketArray = event.getResponse().getJson().getJSONArray("tickets");
 
