@@ -9,8 +9,8 @@ import com.fenlevo.receipts.UserPrefs;
 
 public class AccountApi {
     /**
-     * Asks for a verification code for the number. Success posts ShareEvent; failure posts
-     * TimeoutEvent.
+     * Asks for a verification code for the number. Success posts CodeSentEvent; failure posts
+     * CodeSendErrorEvent.
      */
     public static void sendPhoneVerification(Context context, String phoneNumber) {
         new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + String.format("user/%d/verify/send", UserPrefs.getInstance().getId()))
@@ -22,8 +22,8 @@ public class AccountApi {
     }
 
     /**
-     * Sends the number, code and reference id as given. Success posts ReportEvent; failure posts
-     * ServerErrorEvent.
+     * Sends the number, code and reference id as given. Success posts CodeValidatedEvent; failure posts
+     * CodeValidateErrorEvent.
      */
     public static void validatePhoneVerification(Context context, String phoneNumber, String validationCode, String referenceId) {
         new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + String.format("user/%d/verify/validate", UserPrefs.getInstance().getId()))
@@ -37,7 +37,7 @@ public class AccountApi {
     }
 
     /**
-     * A GET request. Only a successful reply is posted, as ScanEvent.
+     * A GET request. Only a successful reply is posted, as CashOutHistoryEvent.
      */
     public static void fetchCashOutHistory(Context context) {
         new ApiRequestBuilder(Request.Method.GET, AppConfig.getApiUrl() + String.format("user/%d/cashout/history", UserPrefs.getInstance().getId()))
@@ -50,7 +50,7 @@ public class AccountApi {
 
     /**
      * No context is set on this request, unlike the others here. Only a success posts
-     * PasswordEvent.
+     * VerificationEmailEvent.
      */
     public static void sendEmailVerification() {
         new ApiRequestBuilder(Request.Method.POST, AppConfig.getApiUrl() + String.format("user/%d/emailverification", UserPrefs.getInstance().getId()))

@@ -1,8 +1,8 @@
 package com.fenlevo.api;
 
 import com.fenlevo.EventDispatcher;
-import com.fenlevo.events.RateLimitErrorEvent;
-import com.fenlevo.events.SubscribeEvent;
+import com.fenlevo.events.NotificationsErrorEvent;
+import com.fenlevo.events.NotificationsEvent;
 import com.fenlevo.network.ApiResponse;
 import com.fenlevo.receipts.UserPrefs;
 
@@ -44,13 +44,13 @@ public class ActivityFeed extends CachedGetRequest {
 
     @Override
     protected void handleResponse(ApiResponse response) {
-        // Success stores the items before posting SubscribeEvent. Any failure is posted as
-        // RateLimitErrorEvent.
+        // Success stores the items before posting NotificationsEvent. Any failure is posted as
+        // NotificationsErrorEvent.
         if (response.isSuccess()) {
             activities = response.getItems();
-            EventDispatcher.post(new SubscribeEvent(response));
+            EventDispatcher.post(new NotificationsEvent(response));
         } else {
-            EventDispatcher.post(new RateLimitErrorEvent(response));
+            EventDispatcher.post(new NotificationsErrorEvent(response));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.fenlevo.api;
 
 import com.fenlevo.EventDispatcher;
-import com.fenlevo.events.LinkEvent;
+import com.fenlevo.events.DashboardEvent;
 import com.fenlevo.network.ApiResponse;
 import com.fenlevo.receipts.UserPrefs;
 
@@ -24,10 +24,10 @@ public class DashboardSync extends CachedGetRequest {
     @Override
     protected void handleResponse(ApiResponse response) {
         // A failed response posts no event here. Only a success updates preferences and then posts
-        // LinkEvent.
+        // DashboardEvent.
         if (response.isSuccess()) {
             UserPrefs.getInstance().updateFromJson(response.getBody());
-            EventDispatcher.post(new LinkEvent(response));
+            EventDispatcher.post(new DashboardEvent(response));
         }
     }
     

@@ -1,7 +1,7 @@
 package com.fenlevo.api;
 
 import com.fenlevo.EventDispatcher;
-import com.fenlevo.events.EmailEvent;
+import com.fenlevo.events.PasswordResetEvent;
 import com.fenlevo.network.ApiRequestBuilder.ResponseCallback;
 import com.fenlevo.network.ApiResponse;
 
@@ -11,6 +11,6 @@ final class EmailPassCallback implements ResponseCallback {
     public void onResult(ApiResponse response) {
         // This is posted for success and failure alike, so listeners must check the response
         // themselves.
-        EventDispatcher.post(new EmailEvent(response));
+        EventDispatcher.post(new PasswordResetEvent(response));
     }
 }

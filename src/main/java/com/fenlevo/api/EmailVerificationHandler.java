@@ -1,12 +1,12 @@
 package com.fenlevo.api;
 
 import com.fenlevo.EventDispatcher;
-import com.fenlevo.events.PasswordEvent;
+import com.fenlevo.events.VerificationEmailEvent;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.network.ApiResponse;
 
 /**
- * Only successes become PasswordEvent. Failed replies post no event.
+ * Only successes become VerificationEmailEvent. Failed replies post no event.
  */
 final class EmailVerificationHandler implements ApiRequestBuilder.ResponseCallback {
 
@@ -14,7 +14,7 @@ final class EmailVerificationHandler implements ApiRequestBuilder.ResponseCallba
     @Override
     public void onResult(ApiResponse apiResponse) {
         if (apiResponse.isSuccess()) {
-            EventDispatcher.post(new PasswordEvent(apiResponse));
+            EventDispatcher.post(new VerificationEmailEvent(apiResponse));
         }
     }
 }

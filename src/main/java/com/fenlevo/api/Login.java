@@ -24,7 +24,7 @@ public class Login {
     
     /**
      * This sends only the email, without default headers or a session key. EmailPassCallback posts
-     * EmailEvent whatever the result.
+     * PasswordResetEvent whatever the result.
      */
     public static void requestPasswordEmail(Context context, String email) {
         String url = AppConfig.getApiUrl() + "emailpass";

@@ -9,7 +9,7 @@ import com.fenlevo.receipts.UserPrefs;
 
 public class LotteryArchiveApi {
     /**
-     * Archive list for the current user. Every reply, failed or not, is posted as ItemEvent.
+     * Archive list for the current user. Every reply, failed or not, is posted as ArchiveEvent.
      */
     public static void fetchArchive(Context context) {
         new ApiRequestBuilder(Request.Method.GET, AppConfig.getApiUrl()
@@ -18,7 +18,7 @@ public class LotteryArchiveApi {
     }
 
     /**
-     * One archived drawing of the current user. Every reply is posted as ListEvent.
+     * One archived drawing of the current user. Every reply is posted as ArchivedDrawingEvent.
      */
     public static void fetchArchivedDrawing(Context context, int drawingId) {
         new ApiRequestBuilder(Request.Method.GET, AppConfig.getApiUrl()
@@ -27,7 +27,7 @@ public class LotteryArchiveApi {
     }
 
     /**
-     * The winners list is not tied to a user id. Every reply is posted as UploadEvent.
+     * The winners list is not tied to a user id. Every reply is posted as WinnersEvent.
      */
     public static void fetchWinners(Context context) {
         new ApiRequestBuilder(Request.Method.GET, AppConfig.getApiUrl() + "lotterydrawing/winners")

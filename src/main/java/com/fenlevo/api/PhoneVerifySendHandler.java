@@ -1,13 +1,13 @@
 package com.fenlevo.api;
 
 import com.fenlevo.EventDispatcher;
-import com.fenlevo.events.ShareEvent;
-import com.fenlevo.events.TimeoutEvent;
+import com.fenlevo.events.CodeSentEvent;
+import com.fenlevo.events.CodeSendErrorEvent;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.network.ApiResponse;
 
 /**
- * Success becomes ShareEvent. Any failure becomes TimeoutEvent, whatever its cause.
+ * Success becomes CodeSentEvent. Any failure becomes CodeSendErrorEvent, whatever its cause.
  */
 final class PhoneVerifySendHandler implements ApiRequestBuilder.ResponseCallback {
 
@@ -15,9 +15,9 @@ final class PhoneVerifySendHandler implements ApiRequestBuilder.ResponseCallback
     @Override
     public void onResult(ApiResponse apiResponse) {
         if (apiResponse.isSuccess()) {
-            EventDispatcher.post(new ShareEvent(apiResponse));
+            EventDispatcher.post(new CodeSentEvent(apiResponse));
         } else {
-            EventDispatcher.post(new TimeoutEvent(apiResponse));
+            EventDispatcher.post(new CodeSendErrorEvent(apiResponse));
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.fenlevo.api;
 
 import com.fenlevo.EventDispatcher;
-import com.fenlevo.events.ReportEvent;
-import com.fenlevo.events.ServerErrorEvent;
+import com.fenlevo.events.CodeValidatedEvent;
+import com.fenlevo.events.CodeValidateErrorEvent;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.network.ApiResponse;
 
 /**
- * Success becomes ReportEvent. Any failure becomes ServerErrorEvent, whatever its cause.
+ * Success becomes CodeValidatedEvent. Any failure becomes CodeValidateErrorEvent, whatever its cause.
  */
 final class PhoneVerifyValidateHandler implements ApiRequestBuilder.ResponseCallback {
 
@@ -15,9 +15,9 @@ final class PhoneVerifyValidateHandler implements ApiRequestBuilder.ResponseCall
     @Override
     public void onResult(ApiResponse apiResponse) {
         if (apiResponse.isSuccess()) {
-            EventDispatcher.post(new ReportEvent(apiResponse));
+            EventDispatcher.post(new CodeValidatedEvent(apiResponse));
         } else {
-            EventDispatcher.post(new ServerErrorEvent(apiResponse));
+            EventDispatcher.post(new CodeValidateErrorEvent(apiResponse));
         }
     }
 }

@@ -8,7 +8,7 @@ import com.fenlevo.network.ApiRequestBuilder;
 
 public class PrizeApi {
     /**
-     * Payouts of one drawing. Every reply, failed or not, is posted as DeleteEvent.
+     * Payouts of one drawing. Every reply, failed or not, is posted as PayoutsEvent.
      */
     public static void fetchPayouts(Context context, int drawingId) {
         new ApiRequestBuilder(Request.Method.GET, AppConfig.getApiUrl() + String.format("lotterydrawing/payouts/%d", drawingId))
@@ -16,7 +16,7 @@ public class PrizeApi {
     }
 
     /**
-     * Prize list. Every reply, failed or not, is posted as RefreshEvent.
+     * Prize list. Every reply, failed or not, is posted as PrizesEvent.
      */
     public static void fetchPrizes(Context context) {
         new ApiRequestBuilder(Request.Method.GET, AppConfig.getApiUrl() + "prizes")

@@ -22,7 +22,7 @@ public class ScratcherApi {
     }
 
     /**
-     * On success, UserPrefs is updated and SaveEvent is posted. On failure, FailureEvent is
+     * On success, UserPrefs is updated and ScratcherPurchasedEvent is posted. On failure, ScratcherPurchaseFailedEvent is
      * posted.
      */
     public static void submitScratcherPurchase() {
@@ -33,7 +33,7 @@ public class ScratcherApi {
     }
 
     /**
-     * PUT on the complete path. Success posts LoadEvent; failure posts ErrorEvent.
+     * PUT on the complete path. Success posts ScratcherCompletedEvent; failure posts ScratcherCompleteFailedEvent.
      */
     public static void submitScratcherComplete() {
         ApiRequestBuilder req = new ApiRequestBuilder(Request.Method.PUT, AppConfig.getApiUrl() + completePath());

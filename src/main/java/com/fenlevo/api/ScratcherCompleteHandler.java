@@ -1,15 +1,15 @@
 package com.fenlevo.api;
 
 import com.fenlevo.EventDispatcher;
-import com.fenlevo.events.ErrorEvent;
-import com.fenlevo.events.LoadEvent;
+import com.fenlevo.events.ScratcherCompleteFailedEvent;
+import com.fenlevo.events.ScratcherCompletedEvent;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.network.ApiResponse;
 import com.fenlevo.receipts.UserPrefs;
 
 /**
- * On success the reply body is merged into UserPrefs before LoadEvent is posted, so listeners read
- * updated prefs. Failures go out as ErrorEvent.
+ * On success the reply body is merged into UserPrefs before ScratcherCompletedEvent is posted, so listeners read
+ * updated prefs. Failures go out as ScratcherCompleteFailedEvent.
  */
 final class ScratcherCompleteHandler implements ApiRequestBuilder.ResponseCallback {
 
@@ -18,9 +18,9 @@ final class ScratcherCompleteHandler implements ApiRequestBuilder.ResponseCallba
     public void onResult(ApiResponse apiResponse) {
         if (apiResponse.isSuccess()) {
             UserPrefs.getInstance().updateFromJson(apiResponse.getBody());
-            EventDispatcher.post(new LoadEvent(apiResponse));
+            EventDispatcher.post(new ScratcherCompletedEvent(apiResponse));
         } else {
-            EventDispatcher.post(new ErrorEvent(apiResponse));
+            EventDispatcher.post(new ScratcherCompleteFailedEvent(apiResponse));
         }
     }
 }

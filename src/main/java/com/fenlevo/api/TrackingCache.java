@@ -4,7 +4,7 @@ import com.android.volley.Request;
 import com.fenlevo.AppConfig;
 import com.fenlevo.AppContext;
 import com.fenlevo.EventDispatcher;
-import com.fenlevo.events.SyncEvent;
+import com.fenlevo.events.UserEvent;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.network.ApiResponse;
 import com.fenlevo.receiptcapture.QueuedReceiptStore;
@@ -43,14 +43,14 @@ public class TrackingCache extends CachedGetRequest {
 
     /**
      * Failures are dropped: no event is posted and prefs stay as they were. Prefs and demographics
-     * are updated before SyncEvent is posted.
+     * are updated before UserEvent is posted.
      */
     @Override
     protected void handleResponse(ApiResponse response) {
         if (response.isSuccess()) {
             UserPrefs.getInstance().updateFromJson(response.getBody());
             applyDemographics(response.getBody());
-            EventDispatcher.post(new SyncEvent(response));
+            EventDispatcher.post(new UserEvent(response));
         }
     }
 

@@ -1,18 +1,18 @@
 package com.fenlevo.api;
 
 import com.fenlevo.EventDispatcher;
-import com.fenlevo.events.UploadEvent;
+import com.fenlevo.events.WinnersEvent;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.network.ApiResponse;
 
 /**
- * Forwards every winners reply, failures included, as an UploadEvent.
+ * Forwards every winners reply, failures included, as an WinnersEvent.
  */
 final class WinnersResponseHandler implements ApiRequestBuilder.ResponseCallback {
 
 
     @Override
     public void onResult(ApiResponse apiResponse) {
-        EventDispatcher.post(new UploadEvent(apiResponse));
+        EventDispatcher.post(new WinnersEvent(apiResponse));
     }
 }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.fenlevo.EventBus;
-import com.fenlevo.events.EmailEvent;
+import com.fenlevo.events.PasswordResetEvent;
 import com.squareup.otto.Subscribe;
 
 public class ForgotPasswordFragment extends TrackedFragment {
@@ -68,7 +68,7 @@ public class ForgotPasswordFragment extends TrackedFragment {
     }
 
     @Subscribe
-    public void onSendPassAPI(EmailEvent event) {
+    public void onSendPassAPI(PasswordResetEvent event) {
         if (event.getResponse().isSuccess()) {
             Toast.makeText(getActivity(), R.string.login_send_pass_success, Toast.LENGTH_LONG).show();
             // On success the screen closes itself the same way a back press would.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fenlevo.AppLogger;
 import com.fenlevo.EventBus;
 import com.fenlevo.api.DashboardSync;
-import com.fenlevo.events.LinkEvent;
+import com.fenlevo.events.DashboardEvent;
 import com.fenlevo.receipts.UserPrefs;
 import com.fenlevo.utils.FormatUtils;
 import com.fenlevo.widget.CreditScoreboardHeader;
@@ -151,7 +151,7 @@ public class GameSelectionFragment extends TrackedFragment {
     }
 
     @Subscribe
-    public void onSuccessAPI(LinkEvent event) {
+    public void onSuccessAPI(DashboardEvent event) {
         // A sync may bring a new cutoff and server time, so the draw date and clock offset are
         // recomputed.
         loadDrawDates();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.fenlevo.AppLogger;
 import com.fenlevo.EventBus;
 import com.fenlevo.api.DashboardSync;
-import com.fenlevo.events.LinkEvent;
+import com.fenlevo.events.DashboardEvent;
 import com.fenlevo.receipts.ReceiptStore;
 import com.fenlevo.receipts.RewardOffer;
 import com.fenlevo.receipts.UserPrefs;
@@ -170,7 +170,7 @@ public class HomeScreen extends TrackedFragment {
     }
 
     @Subscribe
-    public void onSuccessAPI(LinkEvent event) {
+    public void onSuccessAPI(DashboardEvent event) {
         updateScoreboard();
         // Only the scoreboard and campaigns refresh on sync; the pro tips and the no-receipts
         // prompt are set only when the view is created.

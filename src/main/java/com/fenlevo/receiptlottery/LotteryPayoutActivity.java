@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.fenlevo.AppLogger;
 import com.fenlevo.EventBus;
 import com.fenlevo.api.PrizeApi;
-import com.fenlevo.events.DeleteEvent;
+import com.fenlevo.events.PayoutsEvent;
 import com.localytics.android.Localytics;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class LotteryPayoutActivity extends BaseActivity {
     }
 
     @com.squareup.otto.Subscribe
-    public void onSuccessAPI( DeleteEvent event ) {
+    public void onSuccessAPI( PayoutsEvent event ) {
         // A response without content only shows a toast and leaves the columns as they are.
         if( event.getResponse().hasContent() ) {
             showPayouts( event.getResponse().getContent() );

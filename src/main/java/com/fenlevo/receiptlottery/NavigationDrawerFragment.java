@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlevo.EventBus;
-import com.fenlevo.events.SyncEvent;
+import com.fenlevo.events.UserEvent;
 import com.fenlevo.receipts.UserPrefs;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class NavigationDrawerFragment extends TrackedFragment implements Adapter
     }
 
     @com.squareup.otto.Subscribe
-    public void onUserSuccessAPI( SyncEvent e ) {
+    public void onUserSuccessAPI( UserEvent e ) {
         // The email is reread from UserPrefs after each sync, since it may have changed.
         updateEmail();
     }

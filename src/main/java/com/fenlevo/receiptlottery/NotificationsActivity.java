@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.fenlevo.EventBus;
 import com.fenlevo.api.ActivityFeed;
-import com.fenlevo.events.RateLimitErrorEvent;
-import com.fenlevo.events.SubscribeEvent;
+import com.fenlevo.events.NotificationsErrorEvent;
+import com.fenlevo.events.NotificationsEvent;
 import com.localytics.android.Localytics;
 
 import java.util.ArrayList;
@@ -69,13 +69,13 @@ public class NotificationsActivity extends BaseActivity {
     }
 
     @com.squareup.otto.Subscribe
-    public void onNotificationsSuccess( SubscribeEvent event ) {
+    public void onNotificationsSuccess( NotificationsEvent event ) {
         progressBar.setVisibility( View.GONE );
         showNotifications( event.getResponse().getItems() );
     }
 
     @com.squareup.otto.Subscribe
-    public void onNotificationError( RateLimitErrorEvent event ) {
+    public void onNotificationError( NotificationsErrorEvent event ) {
         // The spinner is hidden on error as well, so it never spins indefinitely after a failed
         // refresh.
         progressBar.setVisibility( View.GONE );

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fenlevo.EventBus;
 import com.fenlevo.api.TrackingCache;
-import com.fenlevo.events.SyncEvent;
+import com.fenlevo.events.UserEvent;
 import com.fenlevo.receipts.UserPrefs;
 import com.localytics.android.Localytics;
 
@@ -90,12 +90,12 @@ public class SettingsActivity extends BaseActivity {
     }
 
     @com.squareup.otto.Subscribe
-    public void onUserSuccessAPI( SyncEvent e ) {
+    public void onUserSuccessAPI( UserEvent e ) {
         showEmail();
     }
 
     /**
-     * Only refreshes the email text. It also runs after every SyncEvent.
+     * Only refreshes the email text. It also runs after every UserEvent.
      */
     private void showEmail() {
         emailView.setText( UserPrefs.getInstance().getEmail() );

@@ -32,8 +32,8 @@ import com.fenlevo.AppLogger;
 import com.fenlevo.EventBus;
 import com.fenlevo.analytics.Analytics;
 import com.fenlevo.api.EmailConnect;
-import com.fenlevo.events.ConfigEvent;
-import com.fenlevo.events.LoginErrorEvent;
+import com.fenlevo.events.EmailConnectEvent;
+import com.fenlevo.events.EmailConnectErrorEvent;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.network.UrlBuilder;
 import com.fenlevo.receipts.UserPrefs;
@@ -336,7 +336,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onEmailConnectSuccess(ConfigEvent event) {
+    public void onEmailConnectSuccess(EmailConnectEvent event) {
         progressView.setVisibility(View.GONE);
 
         JSONObject rootObject = event.getResponse().getBody();
@@ -348,7 +348,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onEmailConnectError(LoginErrorEvent event) {
+    public void onEmailConnectError(EmailConnectErrorEvent event) {
         progressView.setVisibility(View.GONE);
         showToastMessage(event.getMessage());
         signOutGoogle();

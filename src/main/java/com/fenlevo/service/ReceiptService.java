@@ -8,7 +8,7 @@ import com.fenlevo.AppLogger;
 import com.fenlevo.EventBus;
 import com.fenlevo.api.ReceiptRequests;
 import com.fenlevo.model.ItemId;
-import com.fenlevo.events.EmptyEvent;
+import com.fenlevo.events.ReceiptServiceUpdateEvent;
 import com.fenlevo.utils.DateUtils;
 import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.network.ApiResponse;
@@ -106,7 +106,7 @@ public class ReceiptService extends Service {
                 }
 
                 // Posted in finally, so listeners learn the sync ended even on failure.
-                EventBus.post(new EmptyEvent());
+                EventBus.post(new ReceiptServiceUpdateEvent());
             }
         }
     }

@@ -13,7 +13,7 @@ import com.fenlevo.TestSupport;
 import com.fenlevo.api.ActiveLotteryLoader;
 import com.fenlevo.api.Login;
 import com.fenlevo.api.PlayLotteryApi;
-import com.fenlevo.events.AdEvent;
+import com.fenlevo.events.LotteryPurchaseEvent;
 import com.fenlevo.events.AppErrorEvent;
 import com.fenlevo.events.ActiveLotteryEvent;
 import com.fenlevo.events.ProfileEvent;
@@ -62,7 +62,7 @@ public class NetworkTest {
 
     @Subscribe public void on(ProfileEvent e) { events.add(e); }
     @Subscribe public void on(AppErrorEvent e) { events.add(e); }
-    @Subscribe public void on(AdEvent e) { events.add(e); }
+    @Subscribe public void on(LotteryPurchaseEvent e) { events.add(e); }
     @Subscribe public void on(ActiveLotteryEvent e) { events.add(e); }
     @Subscribe public void on(ErrorToast e) { events.add(e); }
     @Subscribe public void on(ForceUpgradeDialog e) { events.add(e); }
@@ -101,7 +101,7 @@ public class NetworkTest {
         slip.setSecondary(7);
         slip.setPrimary(1);
         PlayLotteryApi.submitLotteryPurchase(null, slip);
-        await(AdEvent.class);
+        await(LotteryPurchaseEvent.class);
         assertEquals(20 - 15, UserPrefs.getInstance().getCreditBalance());
 
         ActiveLotteryLoader.fetchActiveLottery(null);

@@ -15,7 +15,7 @@ import com.squareup.otto.Subscribe;
 import com.fenlevo.AppLogger;
 import com.fenlevo.EventBus;
 import com.fenlevo.api.LotteryArchiveApi;
-import com.fenlevo.events.ItemEvent;
+import com.fenlevo.events.ArchiveEvent;
 import com.fenlevo.receiptlottery.R;
 import com.fenlevo.receiptlottery.TrackedFragment;
 
@@ -78,7 +78,7 @@ public class ArchivedGamesFragment extends TrackedFragment implements AdapterVie
      * logged and the list keeps its previous adapter.
      */
     @Subscribe
-    public void onSuccessAPI(ItemEvent response) {
+    public void onSuccessAPI(ArchiveEvent response) {
         try {
             JSONArray jsonGames = response.getResponse().getJson().getJSONArray("past_lotterys");
             games = new ArrayList<ArchivedGame>(jsonGames.length());

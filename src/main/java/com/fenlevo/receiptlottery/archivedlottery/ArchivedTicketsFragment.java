@@ -14,7 +14,7 @@ import com.squareup.otto.Subscribe;
 import com.fenlevo.AppLogger;
 import com.fenlevo.EventBus;
 import com.fenlevo.api.LotteryArchiveApi;
-import com.fenlevo.events.ListEvent;
+import com.fenlevo.events.ArchivedDrawingEvent;
 import com.fenlevo.receiptlottery.R;
 import com.fenlevo.receiptlottery.TrackedFragment;
 import com.fenlevo.widget.SquareFrame;
@@ -119,7 +119,7 @@ public class ArchivedTicketsFragment extends TrackedFragment {
     }
 
     @Subscribe
-    public void onSuccessAPI(ListEvent response) {
+    public void onSuccessAPI(ArchivedDrawingEvent response) {
         try {
             ((ArchivedTicketsActivity) getActivity()).setActionBarTitle(response.getResponse().getJson().getJSONObject("lottery").getString("header"));
 

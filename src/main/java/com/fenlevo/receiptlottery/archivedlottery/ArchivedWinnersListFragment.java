@@ -13,7 +13,7 @@ import com.squareup.otto.Subscribe;
 import com.fenlevo.AppLogger;
 import com.fenlevo.EventBus;
 import com.fenlevo.api.LotteryArchiveApi;
-import com.fenlevo.events.UploadEvent;
+import com.fenlevo.events.WinnersEvent;
 import com.fenlevo.receiptlottery.R;
 import com.fenlevo.receiptlottery.TrackedFragment;
 
@@ -69,7 +69,7 @@ public class ArchivedWinnersListFragment extends TrackedFragment {
      * Every reply comes here. One without a "winners" array is logged and leaves the list as it is.
      */
     @Subscribe
-    public void onSuccessAPI(UploadEvent response) {
+    public void onSuccessAPI(WinnersEvent response) {
         try {
             JSONArray jsonWinners = response.getResponse().getJson().getJSONArray("winners");
             List<JSONObject> winners = new ArrayList<JSONObject>(jsonWinners.length());

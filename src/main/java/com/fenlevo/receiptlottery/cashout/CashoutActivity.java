@@ -10,11 +10,11 @@ import android.view.View;
 import com.fenlevo.EventBus;
 import com.fenlevo.analytics.Analytics;
 import com.fenlevo.api.AccountApi;
-import com.fenlevo.events.NetworkErrorEvent;
-import com.fenlevo.events.PurchaseEvent;
-import com.fenlevo.events.ReceiptEvent;
-import com.fenlevo.events.ScanEvent;
-import com.fenlevo.events.ValidationErrorEvent;
+import com.fenlevo.events.BuyTokensErrorEvent;
+import com.fenlevo.events.CashOutEvent;
+import com.fenlevo.events.TokensBoughtEvent;
+import com.fenlevo.events.CashOutHistoryEvent;
+import com.fenlevo.events.CashOutErrorEvent;
 import com.fenlevo.receiptlottery.BaseActivity;
 import com.fenlevo.receiptlottery.R;
 import com.fenlevo.receiptlottery.WebViewActivity;
@@ -82,7 +82,7 @@ public class CashoutActivity extends BaseActivity implements FragmentManager.OnB
     }
 
     @Subscribe
-    public void onCashoutHistory(ScanEvent event) {
+    public void onCashoutHistory(CashOutHistoryEvent event) {
         JSONObject body = event.getResponse().getBody();
         cashout = body != null ? body : new JSONObject();
 
@@ -214,7 +214,7 @@ public class CashoutActivity extends BaseActivity implements FragmentManager.OnB
     }
 
     @Subscribe
-    public void onCashoutSubmitted(PurchaseEvent event) {
+    public void onCashoutSubmitted(CashOutEvent event) {
         if (pendingEmail == null) {
             return;
         }
@@ -226,7 +226,7 @@ public class CashoutActivity extends BaseActivity implements FragmentManager.OnB
     }
 
     @Subscribe
-    public void onCashoutError(ValidationErrorEvent event) {
+    public void onCashoutError(CashOutErrorEvent event) {
         if (pendingEmail == null) {
             return;
         }
@@ -252,7 +252,7 @@ public class CashoutActivity extends BaseActivity implements FragmentManager.OnB
     }
 
     @Subscribe
-    public void onTokensBought(ReceiptEvent event) {
+    public void onTokensBought(TokensBoughtEvent event) {
         if (pendingTokens == 0) {
             return;
         }
@@ -263,7 +263,7 @@ public class CashoutActivity extends BaseActivity implements FragmentManager.OnB
     }
 
     @Subscribe
-    public void onBuyTokensError(NetworkErrorEvent event) {
+    public void onBuyTokensError(BuyTokensErrorEvent event) {
         if (pendingTokens == 0) {
             return;
         }

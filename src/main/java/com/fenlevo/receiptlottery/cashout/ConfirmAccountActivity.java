@@ -8,10 +8,10 @@ import android.widget.EditText;
 import com.fenlevo.EventBus;
 import com.fenlevo.api.AccountApi;
 import com.fenlevo.events.BaseErrorEvent;
-import com.fenlevo.events.ReportEvent;
-import com.fenlevo.events.ServerErrorEvent;
-import com.fenlevo.events.ShareEvent;
-import com.fenlevo.events.TimeoutEvent;
+import com.fenlevo.events.CodeValidatedEvent;
+import com.fenlevo.events.CodeValidateErrorEvent;
+import com.fenlevo.events.CodeSentEvent;
+import com.fenlevo.events.CodeSendErrorEvent;
 import com.fenlevo.receiptlottery.BaseActivity;
 import com.fenlevo.receiptlottery.R;
 import com.fenlevo.utils.FormatUtils;
@@ -72,7 +72,7 @@ public class ConfirmAccountActivity extends BaseActivity implements PhoneVerific
     }
 
     @Subscribe
-    public void onCodeSent(ShareEvent event) {
+    public void onCodeSent(CodeSentEvent event) {
         referenceId = event.getResponse().getBody().optString("verification_code_reference_id");
         phoneForm.setVisibility(View.GONE);
         replaceFragment(EnterCodeFragment.newInstance());
@@ -84,17 +84,17 @@ public class ConfirmAccountActivity extends BaseActivity implements PhoneVerific
     }
 
     @Subscribe
-    public void onCodeValidated(ReportEvent event) {
+    public void onCodeValidated(CodeValidatedEvent event) {
         replaceFragment(ValidationSuccessFragment.newInstance());
     }
 
     @Subscribe
-    public void onSendError(TimeoutEvent event) {
+    public void onSendError(CodeSendErrorEvent event) {
         showError(event);
     }
 
     @Subscribe
-    public void onValidateError(ServerErrorEvent event) {
+    public void onValidateError(CodeValidateErrorEvent event) {
         showError(event);
     }
 

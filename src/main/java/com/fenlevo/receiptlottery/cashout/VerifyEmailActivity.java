@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.fenlevo.EventBus;
-import com.fenlevo.events.PasswordEvent;
+import com.fenlevo.events.VerificationEmailEvent;
 import com.fenlevo.receipts.UserPrefs;
 import com.fenlevo.receiptlottery.BaseActivity;
 import com.fenlevo.receiptlottery.R;
@@ -45,7 +45,7 @@ public class VerifyEmailActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onVerificationSent(PasswordEvent event) {
+    public void onVerificationSent(VerificationEmailEvent event) {
         showToast(R.string.verify_email_sent);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.fenlevo.AppLogger;
 import com.fenlevo.EventBus;
-import com.fenlevo.events.AdEvent;
+import com.fenlevo.events.LotteryPurchaseEvent;
 import com.fenlevo.events.BaseErrorEvent;
 import com.fenlevo.receipts.UserPrefs;
 import com.fenlevo.receiptlottery.R;
@@ -354,7 +354,7 @@ public class MultiplierFragment extends TrackedFragment {
 	}
 
     @com.squareup.otto.Subscribe
-    public void onSuccessAPI(AdEvent e) {
+    public void onSuccessAPI(LotteryPurchaseEvent e) {
 		// If "purchased_ticket" is missing, the exception is logged and this screen stays as it
 		// is.
 		try {

@@ -11,7 +11,7 @@ import android.view.View;
 import com.squareup.otto.Subscribe;
 import com.fenlevo.EventBus;
 import com.fenlevo.api.PrizeApi;
-import com.fenlevo.events.RefreshEvent;
+import com.fenlevo.events.PrizesEvent;
 import com.fenlevo.receiptlottery.BaseActivity;
 import com.fenlevo.receiptlottery.R;
 import com.localytics.android.Localytics;
@@ -67,7 +67,7 @@ public class PrizeInfoActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     @Subscribe
-    public void onSuccessAPI(RefreshEvent event) {
+    public void onSuccessAPI(PrizesEvent event) {
         if (event.getResponse().isSuccess()) {
             showPrizes(event.getResponse().getData());
         } else {

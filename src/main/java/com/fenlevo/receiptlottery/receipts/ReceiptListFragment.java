@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.squareup.otto.Subscribe;
 import com.fenlevo.EventBus;
-import com.fenlevo.events.EmptyEvent;
+import com.fenlevo.events.ReceiptServiceUpdateEvent;
 import com.fenlevo.events.IntValue;
 import com.fenlevo.receipts.Receipt;
 import com.fenlevo.receipts.ReceiptStore;
@@ -133,7 +133,7 @@ public class ReceiptListFragment extends TrackedFragment
     }
 
     @Subscribe
-    public void onReceiptServiceUpdate(EmptyEvent event) {
+    public void onReceiptServiceUpdate(ReceiptServiceUpdateEvent event) {
         // ReceiptService posts this after every full sync, successful or not. That stops the
         // spinner started by onRefresh, even when a sync already in flight made the new request a
         // no-op.

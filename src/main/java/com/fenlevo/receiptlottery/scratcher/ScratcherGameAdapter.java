@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageSwitcher;
 
 import com.fenlevo.EventBus;
-import com.fenlevo.events.LogoutEvent;
+import com.fenlevo.events.GamePieceScratchedEvent;
 import com.fenlevo.receiptlottery.R;
 
 import java.util.ArrayList;
@@ -115,9 +115,9 @@ public class ScratcherGameAdapter extends RecyclerView.Adapter {
             // skip reveal. So each holder posts at most once.
             iconSwitcher.setOnTouchListener(null);
 
-            // Each reveal posts one LogoutEvent. ScratcherTicketFragment.onGamePieceScratched
+            // Each reveal posts one GamePieceScratchedEvent. ScratcherTicketFragment.onGamePieceScratched
             // counts these to tell when the ticket is fully scratched.
-            EventBus.post(new LogoutEvent());
+            EventBus.post(new GamePieceScratchedEvent());
         }
     }
 }

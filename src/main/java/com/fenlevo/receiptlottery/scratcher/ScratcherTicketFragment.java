@@ -24,11 +24,11 @@ import com.fenlevo.EventBus;
 import com.fenlevo.analytics.Analytics;
 import com.fenlevo.animation.FlipAnimation;
 import com.fenlevo.api.ScratcherApi;
-import com.fenlevo.events.ErrorEvent;
-import com.fenlevo.events.FailureEvent;
-import com.fenlevo.events.LoadEvent;
-import com.fenlevo.events.LogoutEvent;
-import com.fenlevo.events.SaveEvent;
+import com.fenlevo.events.ScratcherCompleteFailedEvent;
+import com.fenlevo.events.ScratcherPurchaseFailedEvent;
+import com.fenlevo.events.ScratcherCompletedEvent;
+import com.fenlevo.events.GamePieceScratchedEvent;
+import com.fenlevo.events.ScratcherPurchasedEvent;
 import com.fenlevo.receipts.ScratcherTicket;
 import com.fenlevo.receipts.UserPrefs;
 import com.fenlevo.receiptcapture.CenteredToast;
@@ -211,7 +211,7 @@ public class ScratcherTicketFragment extends TrackedFragment {
      * empty view for the game grid letting the user begin the game.
      */
     @Subscribe
-    public void onScratcherPurchasedEvent(SaveEvent event) {
+    public void onScratcherPurchasedEvent(ScratcherPurchasedEvent event) {
         // On success the progress bar gives way to the grid. On failure only a toast shows, and
         // bottomEmptyView stays visible.
         if(event.getResponse().isSuccessful()) {
@@ -230,18 +230,18 @@ public class ScratcherTicketFragment extends TrackedFragment {
     }
 
     /**
-     * A failed purchase arrives as FailureEvent, not SaveEvent, and gets the same toast.
+     * A failed purchase arrives as ScratcherPurchaseFailedEvent, not ScratcherPurchasedEvent, and gets the same toast.
      */
     @Subscribe
-    public void onScratcherPurchaseFailedEvent(FailureEvent event) {
+    public void onScratcherPurchaseFailedEvent(ScratcherPurchaseFailedEvent event) {
         CenteredToast.makeCenteredToast(getContext(), R.string.content_missing_toast_error, Toast.LENGTH_LONG).show();
     }
 
     /**
-     * A failed completion arrives as ErrorEvent and gets the same toast.
+     * A failed completion arrives as ScratcherCompleteFailedEvent and gets the same toast.
      */
     @Subscribe
-    public void onScratcherCompleteFailedEvent(ErrorEvent event) {
+    public void onScratcherCompleteFailedEvent(ScratcherCompleteFailedEvent event) {
         CenteredToast.makeCenteredToast(getContext(), R.string.content_missing_toast_error, Toast.LENGTH_LONG).show();
     }
 
@@ -249,7 +249,7 @@ public class ScratcherTicketFragment extends TrackedFragment {
      * Reacts to each piece of the scratcher game being revealed.
      */
     @Subscribe
-    public void onGamePieceScratched(LogoutEvent event) {
+    public void onGamePieceScratched(GamePieceScratchedEvent event) {
         // This is a pre-increment, so the sixth reveal brings the count to 6 and starts the flip.
         if(++piecesScratched >= 6) { // Scratched all the pieces
             toolbar.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class ScratcherTicketFragment extends TrackedFragment {
      * Completely scratched so we can reveal the results of the game.
      */
     @Subscribe
-    public void onScratcherCompleteEvent(LoadEvent event) {
+    public void onScratcherCompleteEvent(ScratcherCompletedEvent event) {
         // Second flip, from emptyView to completedFrame. showResult needs ticketResult from an
         // earlier successful purchase event.
         FlipAnimation flipAnimation = new FlipAnimation(emptyView, completedFrame);

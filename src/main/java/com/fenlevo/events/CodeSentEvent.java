@@ -5,9 +5,9 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Carries the response unchanged. Listeners tell this event apart only by its type.
  */
-public class ShareEvent extends BaseEvent {
+public class CodeSentEvent extends BaseEvent {
     
-    public ShareEvent(ApiResponse response) {
+    public CodeSentEvent(ApiResponse response) {
         super(response);
     }
 }

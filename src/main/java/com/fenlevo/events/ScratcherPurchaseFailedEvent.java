@@ -5,9 +5,9 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Error event whose accessors all read from the wrapped response.
  */
-public class FailureEvent extends BaseErrorEvent {
+public class ScratcherPurchaseFailedEvent extends BaseErrorEvent {
     
-    public FailureEvent(ApiResponse response) {
+    public ScratcherPurchaseFailedEvent(ApiResponse response) {
         super(response);
     }
 }

@@ -5,9 +5,9 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Carries the response unchanged. The class type alone tells listeners which result arrived.
  */
-public class SyncEvent extends BaseEvent {
+public class CashOutHistoryEvent extends BaseEvent {
     
-    public SyncEvent(ApiResponse response) {
+    public CashOutHistoryEvent(ApiResponse response) {
         super(response);
     }
 }

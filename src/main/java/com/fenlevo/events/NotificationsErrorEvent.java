@@ -5,9 +5,9 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Error event that exposes the error type, message and body through BaseErrorEvent.
  */
-public class ErrorEvent extends BaseErrorEvent {
-
-    public ErrorEvent(ApiResponse response) {
+public class NotificationsErrorEvent extends BaseErrorEvent {
+    
+    public NotificationsErrorEvent(ApiResponse response) {
         super(response);
     }
 }

@@ -5,9 +5,9 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Posted by CashOutCallback only when the cash-out submit succeeds.
  */
-public class PurchaseEvent extends BaseEvent {
+public class CashOutEvent extends BaseEvent {
     
-    public PurchaseEvent(ApiResponse response) {
+    public CashOutEvent(ApiResponse response) {
         super(response);
     }
     

@@ -5,9 +5,9 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Carries the response unchanged. The class type alone tells listeners which result arrived.
  */
-public class LoadEvent extends BaseEvent {
+public class PrizesEvent extends BaseEvent {
     
-    public LoadEvent(ApiResponse response) {
+    public PrizesEvent(ApiResponse response) {
         super(response);
     }
 }

@@ -5,9 +5,9 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Error event whose accessors all read from the wrapped response.
  */
-public class ResetErrorEvent extends BaseErrorEvent {
+public class LotteryPurchaseErrorEvent extends BaseErrorEvent {
     
-    public ResetErrorEvent(ApiResponse response) {
+    public LotteryPurchaseErrorEvent(ApiResponse response) {
         super(response);
     }
 }

@@ -5,9 +5,10 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Carries the response unchanged. Listeners tell this event apart only by its type.
  */
-public class PasswordEvent extends BaseEvent {
+public class ScratcherPurchasedEvent extends BaseEvent {
     
-    public PasswordEvent(ApiResponse response) {
+    public ScratcherPurchasedEvent(ApiResponse response) {
         super(response);
     }
+    
 }

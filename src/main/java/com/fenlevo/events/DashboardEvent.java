@@ -5,9 +5,9 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Posted by DashboardSync only on success, after preferences are updated.
  */
-public class LinkEvent extends BaseEvent {
+public class DashboardEvent extends BaseEvent {
     
-    public LinkEvent(ApiResponse response) {
+    public DashboardEvent(ApiResponse response) {
         super(response);
     }
     

@@ -5,9 +5,9 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Posted by BuyTokensCallback after preferences take the response body.
  */
-public class ReceiptEvent extends BaseEvent {
+public class TokensBoughtEvent extends BaseEvent {
     
-    public ReceiptEvent(ApiResponse response) {
+    public TokensBoughtEvent(ApiResponse response) {
         super(response);
     }
     

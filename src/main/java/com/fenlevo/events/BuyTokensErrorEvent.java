@@ -5,9 +5,9 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Posted by BuyTokensCallback when a token purchase fails.
  */
-public class NetworkErrorEvent extends BaseErrorEvent {
+public class BuyTokensErrorEvent extends BaseErrorEvent {
     
-    public NetworkErrorEvent(ApiResponse response) {
+    public BuyTokensErrorEvent(ApiResponse response) {
         super(response);
     }
 }

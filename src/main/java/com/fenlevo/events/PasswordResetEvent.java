@@ -5,9 +5,9 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Posted by EmailPassCallback whether the request succeeded or failed.
  */
-public class EmailEvent extends BaseEvent {
+public class PasswordResetEvent extends BaseEvent {
     
-    public EmailEvent(ApiResponse response) {
+    public PasswordResetEvent(ApiResponse response) {
         super(response);
     }
 }

@@ -5,9 +5,9 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Posted by EmailConnectCallback when email authorization fails.
  */
-public class LoginErrorEvent extends BaseErrorEvent {
+public class EmailConnectErrorEvent extends BaseErrorEvent {
     
-    public LoginErrorEvent(ApiResponse response) {
+    public EmailConnectErrorEvent(ApiResponse response) {
         super(response);
     }
 }

@@ -5,9 +5,9 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Posted by CashOutCallback for any cash-out submit that is not a success.
  */
-public class ValidationErrorEvent extends BaseErrorEvent {
+public class CashOutErrorEvent extends BaseErrorEvent {
     
-    public ValidationErrorEvent(ApiResponse response) {
+    public CashOutErrorEvent(ApiResponse response) {
         super(response);
     }
 }

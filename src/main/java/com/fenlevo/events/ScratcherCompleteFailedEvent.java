@@ -5,9 +5,9 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Error event that exposes the error type, message and body through BaseErrorEvent.
  */
-public class TimeoutEvent extends BaseErrorEvent {
-    
-    public TimeoutEvent(ApiResponse response) {
+public class ScratcherCompleteFailedEvent extends BaseErrorEvent {
+
+    public ScratcherCompleteFailedEvent(ApiResponse response) {
         super(response);
     }
 }

@@ -5,9 +5,9 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Posted by EmailConnectCallback when email authorization succeeds.
  */
-public class ConfigEvent extends BaseEvent {
+public class EmailConnectEvent extends BaseEvent {
     
-    public ConfigEvent(ApiResponse response) {
+    public EmailConnectEvent(ApiResponse response) {
         super(response);
     }
     

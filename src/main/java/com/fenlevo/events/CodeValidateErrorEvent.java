@@ -5,9 +5,9 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Error event whose accessors all read from the wrapped response.
  */
-public class ServerErrorEvent extends BaseErrorEvent {
+public class CodeValidateErrorEvent extends BaseErrorEvent {
     
-    public ServerErrorEvent(ApiResponse response) {
+    public CodeValidateErrorEvent(ApiResponse response) {
         super(response);
     }
 }

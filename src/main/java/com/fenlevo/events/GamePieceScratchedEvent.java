@@ -3,5 +3,5 @@ package com.fenlevo.events;
 /**
  * Carries no data, so the type itself is the whole signal.
  */
-public class LogoutEvent {
+public class GamePieceScratchedEvent {
 }

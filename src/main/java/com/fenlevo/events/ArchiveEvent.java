@@ -5,9 +5,10 @@ import com.fenlevo.network.ApiResponse;
 /**
  * Carries the response unchanged. Listeners tell this event apart only by its type.
  */
-public class UploadEvent extends BaseEvent {
+public class ArchiveEvent extends BaseEvent {
     
-    public UploadEvent(ApiResponse response) {
+    public ArchiveEvent(ApiResponse response) {
         super(response);
     }
+    
 }
