@@ -12,7 +12,7 @@ public class AppConfig {
     public static final String DEFAULT_SERVER_URL = "http://127.0.0.1:8080/";
 
     public static boolean isDebug() {
-        Context context = AppContext2.getContext();
+        Context context = AppContext.getContext();
         return context != null && ( context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE ) != 0;
     }
 

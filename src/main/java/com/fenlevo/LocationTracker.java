@@ -25,7 +25,7 @@ public class LocationTracker implements LocationListener {
     }
 
     public void start() {
-        LocationManager manager = (LocationManager) AppContext2.getContext().getSystemService( Context.LOCATION_SERVICE );
+        LocationManager manager = (LocationManager) AppContext.getContext().getSystemService( Context.LOCATION_SERVICE );
         if( manager == null ) {
             return;
         }

@@ -26,7 +26,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONObject;
 
 import com.fenlevo.AppConfig;
-import com.fenlevo.AppContext2;
+import com.fenlevo.AppContext;
 import com.fenlevo.AppLogger;
 import com.fenlevo.utils.DeviceIdProvider;
 import com.fenlevo.receipts.UserPrefs;
@@ -79,7 +79,7 @@ public class ApiRequestBuilder {
 				// An unknown method code is sent as POST.
 				urlConnection.setRequestMethod(HttpMethod.fromCode(builder.getMethod()).verb);
 				urlConnection.setRequestProperty("Accept-Charset", "UTF-8");
-	            urlConnection.setRequestProperty("User-Agent", getUserAgent(AppContext2.getContext()));
+	            urlConnection.setRequestProperty("User-Agent", getUserAgent(AppContext.getContext()));
 
 				urlConnection.setRequestProperty(multipartBody.getContentType().getName(), multipartBody.getContentType().getValue());
 
@@ -214,7 +214,7 @@ public class ApiRequestBuilder {
 		// A request with files shows no progress dialog. Every response, including force-upgrade
 		// and maintenance ones, goes straight to the callback.
 		if (getFiles().isEmpty()) {
-			RequestManager.getInstance(AppContext2.getContext()).addToRequestQueue(ApiRequest.create(this));
+			RequestManager.getInstance(AppContext.getContext()).addToRequestQueue(ApiRequest.create(this));
 		} else {
 			new CallbackTask(this, this.callback).execute(this);
 		}
@@ -265,11 +265,11 @@ public class ApiRequestBuilder {
 	public static void putDefaultHeaders(Map<String, String> params) {
 		// Overwrites version, mobile_os and mobile_os_version if they are already present.
 		// device_id is added only when a device id exists.
-		params.put("version", getVersionName(AppContext2.getContext()));
+		params.put("version", getVersionName(AppContext.getContext()));
 		params.put("mobile_os", "ANDROID");
 		params.put("mobile_os_version", Build.VERSION.RELEASE);
 
-		String deviceId = DeviceIdProvider.getDeviceId(AppContext2.getContext());
+		String deviceId = DeviceIdProvider.getDeviceId(AppContext.getContext());
 		if (deviceId != null) {
 			params.put("device_id", deviceId);
 		}

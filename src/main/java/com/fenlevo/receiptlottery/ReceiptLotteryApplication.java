@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.crashlytics.android.Crashlytics;
 import com.fiksu.asotracking.FiksuTrackingManager;
-import com.fenlevo.AppContext2;
+import com.fenlevo.AppContext;
 import com.fenlevo.analytics.Analytics;
 import com.tune.Tune;
 
@@ -20,7 +20,7 @@ public class ReceiptLotteryApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        AppContext2.init( this );
+        AppContext.init( this );
 
         Fabric.with( this, new Crashlytics() );
 

@@ -22,7 +22,7 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.fenlevo.AppConfig;
-import com.fenlevo.AppContext2;
+import com.fenlevo.AppContext;
 import com.fenlevo.AppLogger;
 import com.fenlevo.receipts.UserPrefs;
 import com.fenlevo.utils.DeviceIdProvider;
@@ -156,7 +156,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     private void setupFacebookShare() {
-        FacebookSdk.sdkInitialize(AppContext2.getContext());
+        FacebookSdk.sdkInitialize(AppContext.getContext());
         callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(this);
         shareDialog.registerCallback(callbackManager, shareCallback);

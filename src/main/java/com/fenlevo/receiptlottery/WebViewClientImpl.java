@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.fenlevo.AppContext2;
+import com.fenlevo.AppContext;
 import com.fenlevo.AppLogger;
 import com.fenlevo.utils.AndroidUtils;
 
@@ -25,7 +25,7 @@ class WebViewClientImpl extends WebViewClient {
     public void onReceivedError(final WebView view, int errorCode, String description, String failingUrl) {
         AppLogger.error("WebView", String.format(Locale.US, "ERROR %d-%s loading '%s'", errorCode, description, failingUrl));
         // A failed load replaces the page with the error HTML from resources.
-        WebViewActivity.loadHtmlData(view, AppContext2.getContext().getString(R.string.webview_errorhtml));
+        WebViewActivity.loadHtmlData(view, AppContext.getContext().getString(R.string.webview_errorhtml));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.fenlevo.receipts;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.fenlevo.AppContext2;
+import com.fenlevo.AppContext;
 
 public class AppPreferences {
 	
@@ -15,7 +15,7 @@ public class AppPreferences {
 	}
 
 	static Context getContext() {
-		return AppContext2.getContext();
+		return AppContext.getContext();
 	}
 
 }

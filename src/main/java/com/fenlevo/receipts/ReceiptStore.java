@@ -6,7 +6,7 @@ import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fenlevo.EventBus;
-import com.fenlevo.AppContext2;
+import com.fenlevo.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class ReceiptStore {
 	 */
 	public static final synchronized ReceiptStore getInstance() {
 		if (instance == null) {
-			instance = new ReceiptStore(AppContext2.getContext());
+			instance = new ReceiptStore(AppContext.getContext());
 		}
 		return instance;
 	}

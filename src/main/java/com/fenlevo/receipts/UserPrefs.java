@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
 import com.fiksu.asotracking.FiksuTrackingManager;
-import com.fenlevo.AppContext2;
+import com.fenlevo.AppContext;
 import com.fenlevo.AppLogger;
 import com.fenlevo.analytics.Analytics;
 import com.localytics.android.Localytics;
@@ -45,7 +45,7 @@ public class UserPrefs {
             int id = obj.optInt("id");
             editor.putInt("com.fenlevo.storage.User.id", id);
             Crashlytics.setUserIdentifier(Integer.toString(id));
-            FiksuTrackingManager.setClientId(AppContext2.getContext(), Integer.toString(id));
+            FiksuTrackingManager.setClientId(AppContext.getContext(), Integer.toString(id));
             Tune.getInstance().setUserId(Integer.toString(id));
         }
 

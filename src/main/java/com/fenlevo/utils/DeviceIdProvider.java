@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Build;
 
-import com.fenlevo.AppContext2;
+import com.fenlevo.AppContext;
 
 import java.util.UUID;
 
@@ -48,7 +48,7 @@ public class DeviceIdProvider {
     }
 
     public static boolean isTablet() {
-        int size = AppContext2.getResources().getConfiguration().screenLayout
+        int size = AppContext.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }

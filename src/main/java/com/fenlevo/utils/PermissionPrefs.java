@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
 import android.text.Html;
 import android.text.Spanned;
 
-import com.fenlevo.AppContext2;
+import com.fenlevo.AppContext;
 import com.fenlevo.receiptlottery.R;
 
 public class PermissionPrefs {
 
     private static SharedPreferences getPermissionsPrefs() {
         // A private file of booleans keyed by the permission name.
-        return AppContext2.getContext().getSharedPreferences("fenlevo.permissions_denied.pref", Context.MODE_PRIVATE);
+        return AppContext.getContext().getSharedPreferences("fenlevo.permissions_denied.pref", Context.MODE_PRIVATE);
     }
 
     public static void setPermissionDenied(String permission, boolean denied) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
-import com.fenlevo.AppContext2;
+import com.fenlevo.AppContext;
 import com.fenlevo.receiptlottery.R;
 
 /**
@@ -29,7 +29,7 @@ public class SpanUtils {
             // The span starts at the first occurrence of highlightedText in fullText.
             final int blueStartIndex = fullText.indexOf(highlightedText);
             final int blueStopIndex = blueStartIndex + highlightedText.length();
-            spannableString.setSpan(new ForegroundColorSpan(AppContext2.getResources().getColor(color)), blueStartIndex, blueStopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(AppContext.getResources().getColor(color)), blueStartIndex, blueStopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), blueStartIndex, blueStopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -51,7 +51,7 @@ public class SpanUtils {
         if (!TextUtils.isEmpty(firstHighlightedText)) {
             final int firstStartIndex = fullText.indexOf(firstHighlightedText);
             final int firstStopIndex = firstStartIndex + firstHighlightedText.length();
-            spannableString.setSpan(new ForegroundColorSpan(AppContext2.getResources().getColor(firstColor)), firstStartIndex, firstStopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(AppContext.getResources().getColor(firstColor)), firstStartIndex, firstStopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), firstStartIndex, firstStopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -59,7 +59,7 @@ public class SpanUtils {
             // The second part ends fullText, so its last occurrence is the part itself.
             final int secondStartIndex = fullText.lastIndexOf(secondHighlightedText);
             final int secondStopIndex = secondStartIndex + secondHighlightedText.length();
-            spannableString.setSpan(new ForegroundColorSpan(AppContext2.getResources().getColor(secondColor)), secondStartIndex, secondStopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(AppContext.getResources().getColor(secondColor)), secondStartIndex, secondStopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), secondStartIndex, secondStopIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 

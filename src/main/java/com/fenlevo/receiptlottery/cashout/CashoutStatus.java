@@ -1,6 +1,6 @@
 package com.fenlevo.receiptlottery.cashout;
 
-import com.fenlevo.AppContext2;
+import com.fenlevo.AppContext;
 import com.fenlevo.receiptlottery.R;
 
 /**
@@ -23,7 +23,7 @@ public enum CashoutStatus {
     private CashoutStatus(String label, int descriptionsRes) {
         this.label = label;
         // Loaded once per constant when the enum initializes, not on each lookup.
-        descriptions = AppContext2.getStringArray(descriptionsRes);
+        descriptions = AppContext.getStringArray(descriptionsRes);
     }
 
     static CashoutStatus fromLabel(String label) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.fenlevo.AppContext2;
+import com.fenlevo.AppContext;
 import com.fenlevo.EventBus;
 import com.fenlevo.api.ReceiptRequests;
 import com.fenlevo.network.ApiRequestBuilder;
@@ -90,7 +90,7 @@ public class QueuedReceiptFragment extends TrackedFragment {
 				retryButton.setVisibility(View.GONE);
 				messageView.setText(R.string.qreceipt_state_progress_upload);
 			} else {
-				getView().setVisibility(QueuedReceiptStore.getInstance(AppContext2.getAppContext()).hasParts() ? View.VISIBLE : View.GONE);
+				getView().setVisibility(QueuedReceiptStore.getInstance(AppContext.getAppContext()).hasParts() ? View.VISIBLE : View.GONE);
 				progressBar.setVisibility(View.GONE);
 				retryButton.setVisibility(View.VISIBLE);
 				messageView.setText(R.string.qreceipt_state_queued);
@@ -103,7 +103,7 @@ public class QueuedReceiptFragment extends TrackedFragment {
 		// This guard keeps repeated retry taps from starting a second upload.
 		if (uploadTask == null) {
 			uploadTask = new UploadReceiptTask();
-			uploadTask.execute(new ApiRequestBuilder[]{ReceiptRequests.buildReceiptUploadRequest(AppContext2.getAppContext())});
+			uploadTask.execute(new ApiRequestBuilder[]{ReceiptRequests.buildReceiptUploadRequest(AppContext.getAppContext())});
 
 			if (instance != null) {
 				instance.refreshAsync();
@@ -113,7 +113,7 @@ public class QueuedReceiptFragment extends TrackedFragment {
 
 	public static void cancelUpload() {
 		// The queue is cleared first so the refresh below hides the banner.
-		QueuedReceiptStore.getInstance(AppContext2.getAppContext()).clear();
+		QueuedReceiptStore.getInstance(AppContext.getAppContext()).clear();
 
 		if (uploadTask != null) {
 			uploadTask.cancel(true);

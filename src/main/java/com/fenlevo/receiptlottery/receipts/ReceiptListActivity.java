@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.fenlevo.AppContext2;
+import com.fenlevo.AppContext;
 import com.fenlevo.receiptcapture.QueuedReceiptStore;
 import com.fenlevo.receiptlottery.BaseActivity;
 import com.fenlevo.receiptlottery.R;
@@ -44,7 +44,7 @@ public class ReceiptListActivity extends BaseActivity {
     private void updateContent(){
         // The list is shown whenever queued parts exist, even with no stored receipts.
         boolean receiptsEmpty = ReceiptStore.getInstance().count() <= 0;
-        boolean isQueued = QueuedReceiptStore.getInstance(AppContext2.getAppContext()).hasParts();
+        boolean isQueued = QueuedReceiptStore.getInstance(AppContext.getAppContext()).hasParts();
         if (receiptsEmpty && !isQueued){
             showEmptyList();
         } else {

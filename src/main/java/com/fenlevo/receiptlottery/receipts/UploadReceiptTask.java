@@ -3,7 +3,7 @@ package com.fenlevo.receiptlottery.receipts;
 import android.widget.Toast;
 
 import com.fiksu.asotracking.FiksuTrackingManager;
-import com.fenlevo.AppContext2;
+import com.fenlevo.AppContext;
 import com.fenlevo.AppLogger;
 import com.fenlevo.analytics.Analytics;
 import com.fenlevo.analytics.ReceiptUploadTracker;
@@ -30,26 +30,26 @@ final class UploadReceiptTask extends ApiRequestBuilder.ApiTask {
 
 		if (response.isSuccess()){
 			// The part count is read before clear empties the queue.
-			Analytics.tagReceiptUpload(QueuedReceiptStore.getInstance(AppContext2.getAppContext()).getPartCount());
-			FiksuTrackingManager.uploadPurchase(AppContext2.getAppContext(), FiksuTrackingManager.PurchaseEvent.EVENT1, 0.0, "USD");
+			Analytics.tagReceiptUpload(QueuedReceiptStore.getInstance(AppContext.getAppContext()).getPartCount());
+			FiksuTrackingManager.uploadPurchase(AppContext.getAppContext(), FiksuTrackingManager.PurchaseEvent.EVENT1, 0.0, "USD");
 			ReceiptUploadTracker.trackPendingReceiptUpload();
-			QueuedReceiptStore.getInstance(AppContext2.getAppContext()).clear();
+			QueuedReceiptStore.getInstance(AppContext.getAppContext()).clear();
 			// Parse failures are only logged, because the queue is already cleared.
 			try {
 				if ((response.getBody() != null)) {
 					Receipt receipt = new Receipt(response.getBody());
 					ReceiptStore.getInstance().insert(receipt);
-					TripQuickSurvey.getInstance(AppContext2.getAppContext()).saveReceiptId(receipt.getId());
+					TripQuickSurvey.getInstance(AppContext.getAppContext()).saveReceiptId(receipt.getId());
 				} else {
 					// Without a body, every receipt is synced to obtain the new one.
-					ReceiptServiceLauncher.startSyncAll(AppContext2.getAppContext());
+					ReceiptServiceLauncher.startSyncAll(AppContext.getAppContext());
 				}
 			} catch (Exception e) {
 				AppLogger.logException(e);
 			}
 		} else {
 			// On failure the queued parts remain, so the banner offers retry.
-			Toast.makeText(AppContext2.getAppContext(), response.getMessage(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(AppContext.getAppContext(), response.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 
 		if (QueuedReceiptFragment.instance != null) {
