@@ -6,7 +6,7 @@ import com.fenlevo.network.ApiRequestBuilder;
 import com.fenlevo.network.ApiResponse;
 
 /**
- * Forwards every winners reply, failures included, as an WinnersEvent.
+ * Forwards every winners reply, failures included, as a WinnersEvent.
  */
 final class WinnersResponseHandler implements ApiRequestBuilder.ResponseCallback {
 

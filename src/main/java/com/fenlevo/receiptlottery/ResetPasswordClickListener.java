@@ -21,7 +21,7 @@ class ResetPasswordClickListener implements View.OnClickListener {
         // sent.
         if (email.contains(".") && email.contains("@")) {
             KeyboardUtils.hideKeyboard(fragment.getActivity());
-            // The result comes back later as an PasswordResetEvent, handled by the fragment.
+            // The result comes back later as a PasswordResetEvent, handled by the fragment.
             Login.requestPasswordEmail(fragment.getActivity(), email);
         } else {
             Toast.makeText(fragment.getActivity(), R.string.enter_valid_email, Toast.LENGTH_SHORT).show();
